@@ -1,0 +1,6 @@
+package com.mirodor.classmate.zuoye.activity.teacher;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RoleInfoChangePresenter {}

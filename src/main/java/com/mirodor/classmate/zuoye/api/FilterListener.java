@@ -1,0 +1,7 @@
+package com.mirodor.classmate.zuoye.api;
+
+import java.util.List;
+
+public interface FilterListener {
+    void getFilterData(List<String> data);
+}
