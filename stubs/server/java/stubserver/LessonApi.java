@@ -1,0 +1,7 @@
+/* Stand-in server paths of one area of the app (see StubServer). */
+package stubserver;
+
+class LessonApi {
+    static void register(StubServer s) {
+    }
+}
