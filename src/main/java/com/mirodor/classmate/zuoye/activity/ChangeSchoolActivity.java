@@ -240,8 +240,9 @@ public class ChangeSchoolActivity extends BaseActivity{
         }
     }
     private void saveChangeInfo() {
-        if (tv_school.getText().toString()=="") {
+        if (layout_school.getVisibility() == View.VISIBLE && StringUtil.isEmpty(tv_school.getText().toString())) {
             ToastUtil.showShort("请先选择学校");
+            return;
         }
           if (mProvincePickerPresenter.isAreaSelected() && mCityPickerPresenter.isAreaSelected()
                   && mCountyPickerPresenter.isAreaSelected() && mGradePickerPresenter.isGradeSelected()

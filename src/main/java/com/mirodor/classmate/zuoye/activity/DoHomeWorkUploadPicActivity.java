@@ -241,8 +241,7 @@ public class DoHomeWorkUploadPicActivity extends BaseActivity implements UploadI
             listUrls.remove(0);
 
             final int listSize = listUrls.size();
-            // Dismissed either when every file has a URL or on the first response whose state is
-            // not "S".
+            // Dismissed either when every file has a URL or on the first failed response.
             dialog = ProgressDialog.show(DoHomeWorkUploadPicActivity.this, "", "图片上传中，请稍后...");
             for (int i = 0; i < listSize; i++) {
                 final String filepath = listUrls.get(i);
@@ -260,6 +259,14 @@ public class DoHomeWorkUploadPicActivity extends BaseActivity implements UploadI
             }
         } else {
             ToastUtil.showShort("请选择照片");
+        }
+    }
+
+    // 上传失败后把“添加图片”放回第一位，可以重新上传
+    private void restoreAddTile() {
+        if (pics.isEmpty() || !"picimg".equals(pics.get(0))) {
+            pics.add(0, "picimg");
+            madapter.notifyDataSetChanged();
         }
     }
 
@@ -329,7 +336,7 @@ public class DoHomeWorkUploadPicActivity extends BaseActivity implements UploadI
                     // Only used for logging.
                     String result = "响应码：" + msg.arg1 + "\n响应信息：" + msg.obj + "\n耗时：" + UploadImageUtil.getRequestTime() + "秒";
                     LogUtil.d(PhotoPickerActivity.TAG, "TAG_UPLOAD_FILE_DONE -> " + result);
-                    // Only response code 1 is parsed as JSON; any other code is only logged.
+                    // Only response code 1 is parsed as JSON; any other code ends this attempt.
                     if (msg.arg1 == 1) {
                         Debuger.d("TAG_upload=" + msg.obj.toString());
                         UploadImgBean imgBean = JSONUtil.gson.fromJson(msg.obj.toString(), UploadImgBean.class);
@@ -348,8 +355,13 @@ public class DoHomeWorkUploadPicActivity extends BaseActivity implements UploadI
                             } else {
                                 dialog.dismiss();
                                 ToastUtil.showShort(imgBean.getMsg());
+                                restoreAddTile();
                             }
                         }
+                    } else {
+                        dialog.dismiss();
+                        ToastUtil.showShort(msg.obj.toString());
+                        restoreAddTile();
                     }
                     break;
                 default:

@@ -203,7 +203,6 @@ public class HomePActivity extends BaseActivity {
                         rb_study.setTextColor(getResources().getColor(R.color.color_c4c4c4));
                         SharedPrefManager.getInstance().putInt("tabInt", 2);
                         fragmentManager = getFragmentManager();
-                        hideFragment(beginTransaction);
                         if (managerFragment == null) {
                             managerFragment = new TaskManagerFragment();
                         }

@@ -3,6 +3,7 @@ package com.mirodor.classmate.zuoye.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.mirodor.classmate.zuoye.R;
@@ -41,6 +42,13 @@ public class HomeWoekToStudyReport_P extends WebViewActivityFill {
 		super.onCreate(savedInstance);
 
 		 HeadbarUtils.setColor(this,getResources().getColor(R.color.app_color));
+		registerReceiver(receiver, new IntentFilter("report_to_work_detial_activiry"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 	
 	@Override

@@ -1,13 +1,16 @@
 package com.mirodor.classmate.zuoye.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.mirodor.classmate.zuoye.R;
+import com.mirodor.classmate.zuoye.manager.UserManager;
+import com.mirodor.classmate.zuoye.storage.SharedPrefManager;
 import com.mirodor.classmate.zuoye.utils.JavaScriptMethods;
 import com.mirodor.classmate.zuoye.utils.ToastUtil;
 
-public class HomeWorkCorrectActivity_P extends WebViewActivity implements JavaScriptMethods.UploadPicListener, JavaScriptMethods.CheckNetListener {
+public class HomeWorkCorrectActivity_P extends WebViewActivity implements JavaScriptMethods.UploadPicListener, JavaScriptMethods.JumpToCorrectActivityListener, JavaScriptMethods.CheckNetListener {
 
     @Override
     protected void onCreate(Bundle savedInstance) {
@@ -16,9 +19,10 @@ public class HomeWorkCorrectActivity_P extends WebViewActivity implements JavaSc
         // 自定义Title
         initTitle();
 
-        // Lets the page's JavaScript bridge call back into this activity for picture upload and
-        // network state.
+        // Lets the page's JavaScript bridge call back into this activity for picture upload, the
+        // jump to correction and network state.
         javaScriptMethods.setUpPicListener(this); // 使图片可上传
+        javaScriptMethods.setJumpListener(this);
         javaScriptMethods.setCheckNetListener(this);
     }
     @Override
@@ -49,6 +53,19 @@ public class HomeWorkCorrectActivity_P extends WebViewActivity implements JavaSc
     }
     @Override
     public void jumpToSelectPicture() {
+        SharedPrefManager.getInstance().putInt("titleBar", 1);
+        startActivity(new Intent(this, DoHomeWorkUploadPicActivity.class));
+    }
+
+    @Override
+    public void jumpToCorrect(int paperAnsId, int paperId) {
+        SharedPrefManager.getInstance().putInt("titleBar", 0);
+        String site = "http://homework.example/fheb_exerciseBook_app/WebContent/stuHomeworkCorrect.html?userId=" + UserManager.getInstance().get().getUserId() + "&paperId=" + paperId + "&paperAnsId=" + paperAnsId;
+        Intent intent = new Intent(this, HomeWorkCorrectActivity_P.class);
+        intent.putExtra("web_site", site);
+        intent.putExtra("title", "课程-作业详情-自评");
+        startActivity(intent);
+        finish();
     }
     @Override
     public void showNetOff() {

@@ -18,6 +18,7 @@ import com.alipay.sdk.app.PayTask;
 import com.mirodor.classmate.zuoye.R;
 import com.mirodor.classmate.zuoye.adapter.LessonDetialAdapter;
 import com.mirodor.classmate.zuoye.api.Actions;
+import com.mirodor.classmate.zuoye.constants.Constants;
 import com.mirodor.classmate.zuoye.interfaces.IRequestListener;
 import com.mirodor.classmate.zuoye.manager.UserManager;
 import com.mirodor.classmate.zuoye.model.Book;
@@ -693,7 +694,7 @@ public class LessonDetialActivity extends BaseActivity {
     }
 
     private void sendPayReq(WxPayModel result) {
-        IWXAPI api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
+        IWXAPI api = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
         String prepare_id = result.getPrepay_id();
         Debuger.d("TAG_sendPayReq, prepare_id =" + prepare_id + ", sign = " + result.getSign());
         // An empty or null prepay id stops here after logging only. No error window is shown and

@@ -23,6 +23,7 @@ import com.alipay.sdk.app.PayTask;
 import com.mirodor.classmate.zuoye.R;
 import com.mirodor.classmate.zuoye.adapter.DetaiTreeAdapter;
 import com.mirodor.classmate.zuoye.api.Actions;
+import com.mirodor.classmate.zuoye.constants.Constants;
 import com.mirodor.classmate.zuoye.interfaces.IRequestListener;
 import com.mirodor.classmate.zuoye.manager.UserManager;
 import com.mirodor.classmate.zuoye.model.ActiveBean;
@@ -436,7 +437,7 @@ public class LessonDetialNewActivity extends BaseActivity {
 										String site3 = "http://study.example/fheb_exerciseBook_app/WebContent/videoPlay.html?userId="
 												+ UserManager.getInstance().get().getUserId() + "&bookId="
 												+ book.getBookId() + "&catalogId=" + childrenBean.getId()
-												+ "&pCatalogId=" + childrenBean.getPid()
+												+ "&pCatalogId=" + childrenBean.getFirstCatalogId()
 												+ "&resourceId=" + childrenBean.getResourceId()
 												+ "&resourceName=" + childrenBean.getResourceName().toString()
 												+ "&courseResourceId=" + childrenBean.getCourseResourceId()
@@ -859,7 +860,7 @@ public class LessonDetialNewActivity extends BaseActivity {
 	}
 
 	private void sendPayReq(WxPayModel result) {
-		IWXAPI api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
+		IWXAPI api = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
 		String prepare_id = result.getPrepay_id();
 		Debuger.d("TAG_sendPayReq, prepare_id =" + prepare_id);
 		if (prepare_id != null && prepare_id.length() != 0) {
@@ -943,7 +944,7 @@ public class LessonDetialNewActivity extends BaseActivity {
 				@Override
 				public void onReceive(AliOrder response) {
 					//创建订单成功，激活
-					Actions.getInstance().activeCourse(UserManager.getInstance().get().getUserId(),book.getBookId(),mActiveDialog.getValue(),new IRequestListener<ActiveBean>() {
+					Actions.getInstance().activeCourse(UserManager.getInstance().get().getUserId(),book.getBookId(),code,new IRequestListener<ActiveBean>() {
 						@Override
 						public void onError(int errorCode, String errorMessage) {
 							ToastUtil.showShort(errorMessage);

@@ -10,7 +10,9 @@ import android.widget.PopupWindow;
 import com.mirodor.classmate.zuoye.R;
 import com.mirodor.classmate.zuoye.api.Actions;
 import com.mirodor.classmate.zuoye.interfaces.IRequestListener;
+import com.mirodor.classmate.zuoye.manager.ConfigManager;
 import com.mirodor.classmate.zuoye.manager.UserManager;
+import com.mirodor.classmate.zuoye.model.Config;
 import com.mirodor.classmate.zuoye.model.PublicBean;
 import com.mirodor.classmate.zuoye.storage.SharedPrefManager;
 import com.mirodor.classmate.zuoye.utils.HeadbarUtils;
@@ -95,6 +97,11 @@ public class ModifyPassWordActivity extends BaseActivity {
                             @Override
                             public void onReceive(PublicBean response) {
                                 SharedPrefManager.getInstance().putString("passWord",newPwd);
+                                Config config = ConfigManager.getInstance().get();
+                                if (config.isSaveSignInfo()) {
+                                    config.setPassword(newPwd);
+                                    ConfigManager.getInstance().save();
+                                }
                                 ToastUtil.showShort(response.getMsg());
                                 showModifyCompleteDialog();
 

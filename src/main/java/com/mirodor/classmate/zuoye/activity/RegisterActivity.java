@@ -293,7 +293,7 @@ public class RegisterActivity extends BaseActivity implements IRequestListener<P
                     @Override
                     public void onReceive(PublicBean response) {
                         if ("S".equals(response.getState())) {
-                            Actions.getInstance().register(phone, password, RegisterActivity.this);
+                            Actions.getInstance().register(phone, password, null, null, null, null, null, RegisterActivity.this);
                         } else {
                             ToastUtil.showShort(response.getMsg());
                         }

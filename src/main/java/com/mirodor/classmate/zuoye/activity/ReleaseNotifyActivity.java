@@ -245,7 +245,10 @@ public class ReleaseNotifyActivity extends BaseActivity implements View.OnClickL
                         intent.setSelectModel(SelectModel.MULTI);
                         intent.setShowCarema(true);
                         intent.setMaxTotal(5);
-                        intent.setSelectedPaths(imagePaths);
+                        // The picker is given the chosen photos only, without the add cell.
+                        ArrayList<String> selected = new ArrayList<>(imagePaths);
+                        selected.remove("paizhao");
+                        intent.setSelectedPaths(selected);
                         startActivityForResult(intent, REQUEST_CAMERA_CODE);
                     } else {
                         ArrayList<String> list = new ArrayList<>();
@@ -353,20 +356,21 @@ public class ReleaseNotifyActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
 
-                    // Only responseCode 1 is parsed as an UploadImgBean; any other code skips
-                    // straight to the zero check below without touching the counter.
-                    if (msg.arg1 == 1){
-                        UploadImgBean bean = JSONUtil.gson.fromJson(msg.obj.toString(), UploadImgBean.class);
-                        if (bean != null) {
-                            if ("S".equals(bean.getState())) {
-                                uploadPicCount--;
-                                if (!StringUtil.isEmpty(bean.getUrl())) {
-                                    imgResourceUrls.add(bean.getUrl());
-                                }
-                            } else {
-                                bt_release.setEnabled(true);
-                            }
+                    // Only responseCode 1 with state "S" counts the picture as uploaded; any other
+                    // reply ends this attempt like the failures above, so the user can try again.
+                    UploadImgBean bean = msg.arg1 == 1 ? JSONUtil.gson.fromJson(msg.obj.toString(), UploadImgBean.class) : null;
+                    if (bean != null && "S".equals(bean.getState())) {
+                        uploadPicCount--;
+                        if (!StringUtil.isEmpty(bean.getUrl())) {
+                            imgResourceUrls.add(bean.getUrl());
                         }
+                    } else {
+                        ToastUtil.showShort(bean != null && !StringUtil.isEmpty(bean.getMsg()) ? bean.getMsg() : msg.obj.toString());
+                        if (waitingDialog != null){
+                            waitingDialog.dismiss();
+                        }
+                        bt_release.setEnabled(true);
+                        return;
                     }
 
                     //上传完毕后，才去请求发布

@@ -3,6 +3,7 @@ package com.mirodor.classmate.zuoye.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.mirodor.classmate.zuoye.R;
@@ -21,6 +22,13 @@ public class StudyReportActivity_P extends WebViewActivityFill {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         HeadbarUtils.setColor(this, getResources().getColor(R.color.app_color));
+        registerReceiver(receiver, new IntentFilter("report_to_work_detial_activiry"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
     }
 
     @Override

@@ -1,11 +1,9 @@
 package com.mirodor.classmate.zuoye.activity;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.Window;
 
 import com.mirodor.classmate.zuoye.R;
 import com.mirodor.classmate.zuoye.adapter.TReportDetailPagerAdapter;
@@ -32,12 +30,6 @@ public class TeacherStudyReportDetailActivity extends BaseActivity{
         return R.layout.activity_teacher_study_report_detail;
     }
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-    }
-
-    @Override
     protected void initView() {
         mTabLayout = (TabLayout)view_root. findViewById(R.id.tl_tabs);
         mViewPager = (ViewPager)view_root. findViewById(R.id.vp_detail);
@@ -62,7 +54,7 @@ public class TeacherStudyReportDetailActivity extends BaseActivity{
         mTabLayout.addTab(mTabLayout.newTab().setText(name[1]));
         mTabLayout.addTab(mTabLayout.newTab().setText(name[2]));
 
-        TReportDetailPagerAdapter pageAdapter = new TReportDetailPagerAdapter(mContext, name, mViewList);
+        TReportDetailPagerAdapter pageAdapter = new TReportDetailPagerAdapter(this, name, mViewList);
         mViewPager.setAdapter(pageAdapter);
         // setupWithViewPager rebuilds the tabs from the adapter's page titles. The tab set
         // therefore follows name and mViewList.

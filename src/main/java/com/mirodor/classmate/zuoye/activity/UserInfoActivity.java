@@ -221,15 +221,12 @@ public class UserInfoActivity extends BaseActivity {
 
     private void linkPicker() {
         mAreaSetPresenter.setOnAreaSelectedListener(new AreaSetPresenter.OnAreaSelectedListener() {
-            // Captured once, so later picks are always compared with the originally stored county.
-            UserInfo info = UserManager.getInstance().get();
-
             @Override
             public void onAreaSelected(boolean hasSchool, int area) {
-                // Only a county different from the stored one clears the school and updates the
-                // ids. Picking the stored county again leaves both unchanged. The area field is
+                // Only a county different from the current one clears the school and updates the
+                // ids. Picking the current county again leaves both unchanged. The area field is
                 // not updated here because the parameter shadows it.
-                if (area != info.getOrgId()) {
+                if (area != changeCountyId) {
                     tv_school_name.setText((String) null);
                     changeCountyId = area;
                     changeProvinceId = mAreaSetPresenter.getArea().getProvince().getOrgId();

@@ -14,9 +14,9 @@ public class WebStudyReportActivity extends WebViewActivityFill {
     private int paperId;
     private int classId;
     /**
-     * Read as an int with default 0 and forwarded unchanged.
+     * Read as a String and forwarded unchanged.
      */
-    private int subjectName;
+    private String subjectName;
 
     @Override
     protected void onCreate(Bundle savedInstance) {
@@ -29,7 +29,7 @@ public class WebStudyReportActivity extends WebViewActivityFill {
         // Missing extras leave classId and paperId at 0.
         classId = getIntent().getIntExtra(WebViewActivity.CLASS_ID, 0);
         paperId = getIntent().getIntExtra("id", 0);
-        subjectName = intent.getIntExtra("subjectName", 0);
+        subjectName = intent.getStringExtra("subjectName");
         HeadbarUtils.setColor(this, getResources().getColor(R.color.app_color));
     }
 
@@ -41,7 +41,7 @@ public class WebStudyReportActivity extends WebViewActivityFill {
         intent.putExtra("web_site", url);
         intent.putExtra("title", "作业详情");
         intent.putExtra("id", paperId);
-        intent.putExtra("classId", classId);
+        intent.putExtra("classId", String.valueOf(classId));
         intent.putExtra("subjectName", subjectName);
         startActivity(intent);
         return true;

@@ -177,9 +177,11 @@ public class Actions {
                 if (listener != null) {
                     GetUserMessageBean getUserMessage = JSONUtil.gson.fromJson(response, GetUserMessageBean.class);
                     listener.onReceive(getUserMessage.getUserDto());
-                    UserManager uu = UserManager.getInstance();
-                    uu.set(getUserMessage.getUserDto());
-                    uu.save();
+                    if ("S".equals(getUserMessage.getState()) && getUserMessage.getUserDto() != null) {
+                        UserManager uu = UserManager.getInstance();
+                        uu.set(getUserMessage.getUserDto());
+                        uu.save();
+                    }
                 }
             }
         });

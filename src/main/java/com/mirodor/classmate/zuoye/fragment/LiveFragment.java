@@ -165,7 +165,7 @@ public class LiveFragment extends AbstractFragment {
     private InputDialog.InputClickListener inputClickListener = new InputDialog.InputClickListener() {
         @Override
         public void okClick(String code) {
-            Actions.getInstance().activeLive(mActiveBean.userId, mActiveBean.courseId, activeDialog.getValue(), mActiveBean.resourceId, mSelectedSchoolId, new IRequestListener<ActiveBean>() {
+            Actions.getInstance().activeLive(mActiveBean.userId, mActiveBean.courseId, code, mActiveBean.resourceId, mSelectedSchoolId, new IRequestListener<ActiveBean>() {
                 @Override
                 public void onError(int errorCode, String errorMessage) {
                     ToastUtil.showShort(errorMessage);

@@ -1,6 +1,7 @@
 package com.mirodor.classmate.zuoye.fragment;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -8,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -29,8 +29,6 @@ import com.mirodor.classmate.zuoye.utils.Debuger;
 import com.mirodor.classmate.zuoye.view.CommonMediaPop;
 import com.mirodor.classmate.zuoye.view.QuitConfirmDialog;
 import com.mirodor.classmate.zuoye.view.RoundImageView;
-
-import java.io.File;
 
 /**
  * Profile tab: shows the signed-in user's name and first class, sends each row to its screen, and
@@ -56,6 +54,7 @@ public class MyCenterPFragment extends AbstractFragment implements View.OnClickL
     private RelativeLayout rl_quit;
     private TextView mTvVersion;
     private TextView tv_get_out;
+    private CommonMediaPop mediaPop;
 
     /**
      * Request codes 0, 1 and 2 (with CROP_SMALL_PICTURE) are matched in onActivityResult and must
@@ -122,12 +121,20 @@ public class MyCenterPFragment extends AbstractFragment implements View.OnClickL
         }
         // Precondition: the user has at least one classroom; only the first one's name is shown.
         tv_class_name.setText(user.getUserClassroomVo().get(0).getClassName());
+        mTvVersion.setText(getVersion());
     }
 
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.img_header_icon:
+                if (mediaPop == null) {
+                    mediaPop = new CommonMediaPop(getActivity());
+                    mediaPop.setOnMediaClick(this);
+                }
+                mediaPop.showPop(view_root);
+                break;
             case R.id.rl_my_info:
                 // Written before launching; the common questions row does not write it.
                 SharedPrefManager.getInstance().putInt("titleBar",1);
@@ -217,9 +224,11 @@ public class MyCenterPFragment extends AbstractFragment implements View.OnClickL
     private void takePhotoForCamer() {
         // select from camera
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // remember the output file so the crop step can use it
-        tempUri = Uri.fromFile(new File(Environment
-                .getExternalStorageDirectory(), PHOTO_FILE_NAME));
+        // remember the output picture so the crop step can use it (a content Uri: a file:// Uri
+        // may not be handed to another app)
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, PHOTO_FILE_NAME);
+        tempUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         // With EXTRA_OUTPUT the camera writes to tempUri and its result intent may carry no data,
         // so TAKE_PICTURE crops tempUri, not the intent.
         intent.putExtra(

@@ -382,7 +382,7 @@ public class THomeworkMnagerFragment extends AbstractFragment {
                                 lsv_work.setResultSize(9);
                                 workHasMore = false;
                             } else {
-                                pageSize = response.getMaxPageNum();
+                                pageSize = response.getNowPage() + 1;
                                 LogUtil.d(TAG, "initWorkData -> onReceive -> pageSize 3 -> " + pageSize);
                                 // 说明数据还没加载出来，需要继续加载
                                 workHasMore = true;

@@ -251,7 +251,9 @@ public class UpdateManager {
                 while (true) {
                     int numread = is.read(buf);
                     // read方法返回-1时，文件读取完毕
-                    count += numread;
+                    if (numread > 0) {
+                        count += numread;
+                    }
                     //计算出下载百分比
                     progress = (int) (((float) count / length) * 100);
                     //更新进度

@@ -144,5 +144,6 @@ public class CommonMediaPop implements View.OnClickListener, View.OnTouchListene
     @Override
     public void onDismiss() {
         setBackGroundLevel(1.0f);
+        mPopupWindow = null;
     }
 }

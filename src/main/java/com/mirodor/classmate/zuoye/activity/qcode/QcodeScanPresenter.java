@@ -23,6 +23,7 @@ import com.mirodor.classmate.zuoye.api.Actions;
 import com.mirodor.classmate.zuoye.interfaces.IRequestListener;
 import com.mirodor.classmate.zuoye.manager.UserManager;
 import com.mirodor.classmate.zuoye.model.QrCodeInfo;
+import com.mirodor.classmate.zuoye.storage.SharedPrefManager;
 import com.mirodor.classmate.zuoye.utils.ToastUtil;
 
 import java.util.HashMap;
@@ -198,6 +199,12 @@ public class QcodeScanPresenter {
      * @param data
      */
     private void gotoHomeWork(QrCodeInfo.QrCodeData data) {
+        // 上传照片后按这些重新打开本作业（与课程页相同）
+        Map<String, String> params = urlSplit(data.getUrl());
+        SharedPrefManager.getInstance().putInt("fromFlag", 1);
+        SharedPrefManager.getInstance().putInt("paperId", toInt(params.get("paperId")));
+        SharedPrefManager.getInstance().putInt("paperAnsId", toInt(params.get("paperAnsId")));
+        SharedPrefManager.getInstance().putString("paperName", data.getResourceName());
         Intent[] intents = new Intent[2];
         intents[0] = new Intent(mActivity, LessonDetialNewActivity.class);
         intents[0].putExtra("book", data.getBookDetail());
@@ -354,6 +361,15 @@ public class QcodeScanPresenter {
             }
         }
         return mapRequest;
+    }
+
+
+    private static int toInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 

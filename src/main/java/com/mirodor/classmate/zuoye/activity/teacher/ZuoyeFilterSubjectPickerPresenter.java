@@ -111,12 +111,12 @@ public class ZuoyeFilterSubjectPickerPresenter {
     }
 
     private void showPicker() {
-        // The picker is built once, with the list held at the first show. A later response
-        // replaces mSubjectList, but the picker keeps the list it was built with.
+        // The picker is built once; the list is set on every show, because a grade or class pick
+        // replaces mSubjectList.
         if (mPicker == null) {
             mPicker = new OptionsPickerView.Builder(mActivity, mOnOptionsSelectListener).build();
-            mPicker.setPicker(mSubjectList);
         }
+        mPicker.setPicker(mSubjectList);
         // No selection yet (-1) opens the wheel at the first item.
         mPicker.setSelectOptions(mSelectedIndex > 0 ? mSelectedIndex : 0);
         mPicker.show();
