@@ -2,7 +2,6 @@ package com.mirodor.classmate.zuoye.lessons;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -38,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -167,7 +167,7 @@ public class HomeworkTest extends LessonsTestBase {
     }
 
     @Test
-    public void pickPhotosRemoveOneAndUploadThenTheHomeworkReloads() {
+    public void pickPhotosRemoveOneAndUploadThenTheHomeworkReloads() throws IOException {
         Robolectric.setupContentProvider(Photos.class, "media");
         Photos.paths.clear();
         for (int i = 0; i < 3; i++) Photos.paths.add(file("p" + i + ".jpg", 100 + i).getPath());
@@ -235,29 +235,17 @@ public class HomeworkTest extends LessonsTestBase {
         assertEquals(stored + 1, uploads.size());
         JsonObject file = uploads.get(uploads.size() - 1);
         assertTrue(site.endsWith(file.get("name").getAsString()));
-        assertArrayEquals(readAll(Photos.paths.get(3)), Base64.getDecoder().decode(file.get("data").getAsString()));
-    }
-
-    static byte[] readAll(String path) {
-        try {
-            return java.nio.file.Files.readAllBytes(new File(path).toPath());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        assertArrayEquals(Files.readAllBytes(new File(Photos.paths.get(3)).toPath()), Base64.getDecoder().decode(file.get("data").getAsString()));
     }
 
     @Test
     public void failedUploadKeepsThePhotosForARetry() {
-        System.out.println("TS " + System.currentTimeMillis());
         DoHomeWorkUploadPicActivity up = uploadScreen(Arrays.asList(file("empty.jpg", 0).getPath()));
         GridView grid = (GridView) up.findViewById(R.id.gv_pic);
         for (int attempt = 0; attempt < 2; attempt++) {
             ShadowToast.reset();
-            System.out.println("T0 " + System.currentTimeMillis());
             up.findViewById(R.id.tv_up).performClick();
-            System.out.println("T1 " + System.currentTimeMillis());
             waitFor("refused", () -> "没有上传文件".equals(toast()));
-            System.out.println("T2 " + System.currentTimeMillis());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertEquals(2, grid.getAdapter().getCount());
         }

@@ -2,7 +2,6 @@ package com.mirodor.classmate.zuoye.lessons;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,13 +16,13 @@ import com.mirodor.classmate.zuoye.interfaces.IRequestListener;
 import com.mirodor.classmate.zuoye.manager.UserManager;
 import com.mirodor.classmate.zuoye.model.Book;
 import com.mirodor.classmate.zuoye.model.CourseListBean;
+import com.mirodor.classmate.zuoye.model.LessonNewBean;
 import com.mirodor.classmate.zuoye.model.LoginBean;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,13 +108,7 @@ abstract class LessonsTestBase extends AppTestBase {
     }
 
     private static String rowText(Object item) {
-        try {
-            Field f = item.getClass().getDeclaredField("text");
-            f.setAccessible(true);
-            return (String) f.get(item);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ((LessonNewBean.DataBean.ChildrenBean) item).getText();
     }
 
     static View popup() {
@@ -126,18 +119,6 @@ abstract class LessonsTestBase extends AppTestBase {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The first view under root showing the text. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
     /** Rows of a stand-in table matching field=value (as text). */

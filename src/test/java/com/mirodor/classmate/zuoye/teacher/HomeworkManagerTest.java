@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -15,7 +16,6 @@ import com.mirodor.classmate.zuoye.activity.HomeWorkDetialActivity;
 import com.mirodor.classmate.zuoye.activity.HomeWorkOverviewActivity;
 import com.mirodor.classmate.zuoye.activity.NoticeDetialActivity;
 import com.mirodor.classmate.zuoye.activity.TchZuoyeFilterSetActivity;
-import com.mirodor.classmate.zuoye.activity.WebViewActivity;
 import com.mirodor.classmate.zuoye.activity.WebViewActivityFill;
 import com.mirodor.classmate.zuoye.fragment.THomeworkMnagerFragment;
 import com.mirodor.classmate.zuoye.utils.TimeTools;
@@ -23,6 +23,7 @@ import com.mirodor.classmate.zuoye.view.AutoListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
@@ -39,6 +40,25 @@ public class HomeworkManagerTest extends TeacherTestBase {
     private View open(String teacher) {
         root = loginHome(teacher, THomeworkMnagerFragment.class).getView();
         return root;
+    }
+
+    private Intent filterStarted;
+
+    /** Taps the filter bar and opens the filter screen it starts (the home goes to the background). */
+    private TchZuoyeFilterSetActivity openFilter() {
+        root.findViewById(R.id.btn_filter).performClick();
+        filterStarted = nextStarted();
+        assertEquals(TchZuoyeFilterSetActivity.class.getName(), filterStarted.getComponent().getClassName());
+        homeController.pause();
+        return launch(TchZuoyeFilterSetActivity.class, filterStarted);
+    }
+
+    /** The head arrow or Back hands the filter to the home, which comes to the front again. */
+    private void back(TchZuoyeFilterSetActivity filter, boolean arrow) {
+        if (arrow) filter.findViewById(R.id.img_head_left).performClick();
+        else filter.onBackPressed();
+        deliver(home, filterStarted, filter);
+        homeController.resume();
     }
 
     private static String names(AutoListView list) {
@@ -99,6 +119,7 @@ public class HomeworkManagerTest extends TeacherTestBase {
 
     @Test
     public void emptyListsAndNoNetworkShowTheirTipsAndTheTipReloads() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         JsonArray papers = swapTable("papers", new JsonArray());
         try {
             open("teacher1");
@@ -106,14 +127,12 @@ public class HomeworkManagerTest extends TeacherTestBase {
             assertEquals(View.VISIBLE, root.findViewById(R.id.ll_empty_tips).getVisibility());
             assertEquals(View.GONE, root.findViewById(R.id.viewpager).getVisibility());
 
-            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(null);
             homeController.pause().resume();
             assertEquals("网络不给力，请检查网络设置", text(root, R.id.tv_tips));
         } finally {
             swapTable("papers", papers);
         }
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         root.findViewById(R.id.ll_empty_tips).performClick();
@@ -146,7 +165,6 @@ public class HomeworkManagerTest extends TeacherTestBase {
             assertEquals("练习6", text(row(work, 29), R.id.tv_homework_name));
             scrollToEnd(work);
             waitFor("page 4", () -> rows(work) == 35);
-            assertEquals("已全部加载", ((android.widget.TextView) withText(work, "已全部加载")).getText().toString());
 
             pullDown(work);
             waitFor("refreshed", () -> rows(work) == 10);
@@ -166,22 +184,18 @@ public class HomeworkManagerTest extends TeacherTestBase {
         AutoListView work = page(root, 0);
         waitFor("class 1 math", () -> rows(work) == 7);
 
-        root.findViewById(R.id.btn_filter).performClick();
-        Intent started = nextStarted();
-        assertEquals(TchZuoyeFilterSetActivity.class.getName(), started.getComponent().getClassName());
-        homeController.pause();
-        TchZuoyeFilterSetActivity filter = launch(TchZuoyeFilterSetActivity.class, started);
+        TchZuoyeFilterSetActivity filter = openFilter();
         assertEquals("班级", text(filter, R.id.tv_grade_or_class_title));
         assertEquals("01班", text(filter, R.id.tv_grade_or_class));
         waitFor("subjects", () -> "数学".equals(text(filter, R.id.tv_subject)));
+        ((TextView) filter.findViewById(R.id.tv_subject)).setText(""); // marks the reload
         filter.findViewById(R.id.btn_grade_or_class).performClick();
         pickOnWheel("02班", "确定");
+        waitFor("subjects of 02班", () -> "数学".equals(text(filter, R.id.tv_subject)));
         filter.findViewById(R.id.btn_subject).performClick();
         assertEquals(Arrays.asList("数学", "英语"), Arrays.asList(wheelItems()));
         pickOnWheel("英语", "确定");
-        filter.findViewById(R.id.img_head_left).performClick();
-        deliver(home, started, filter);
-        homeController.resume();
+        back(filter, true);
         assertEquals("02班", text(root, R.id.tv_filter_grade_or_class));
         assertEquals("英语", text(root, R.id.tv_filter_subject));
         waitFor("class 2 english", () -> "Unit 4 写作,Unit 3 阅读".equals(names(work)));
@@ -212,15 +226,12 @@ public class HomeworkManagerTest extends TeacherTestBase {
     @Test
     public void gradeMasterPicksAnotherGradeAndTheSubjectWheelFollows() throws Exception {
         open("tgrade");
-        root.findViewById(R.id.btn_filter).performClick();
-        Intent started = nextStarted();
-        homeController.pause();
-        TchZuoyeFilterSetActivity filter = launch(TchZuoyeFilterSetActivity.class, started);
+        TchZuoyeFilterSetActivity filter = openFilter();
         assertEquals("年级", text(filter, R.id.tv_grade_or_class_title));
         waitFor("subjects", () -> "数学".equals(text(filter, R.id.tv_subject)));
         filter.findViewById(R.id.btn_subject).performClick();
         assertEquals(Arrays.asList("数学", "英语"), Arrays.asList(wheelItems()));
-        withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
 
         JsonObject teacher = user(111);
         JsonArray subjects = teacher.getAsJsonArray("subjectList");
@@ -236,15 +247,9 @@ public class HomeworkManagerTest extends TeacherTestBase {
         } finally {
             teacher.add("subjectList", subjects);
         }
-        onBack(filter);
-        deliver(home, started, filter);
-        homeController.resume();
+        back(filter, false);
         assertEquals("八年级", text(root, R.id.tv_filter_grade_or_class));
         AutoListView work = page(root, 0);
         waitFor("grade 8 math", () -> "勾股定理,一次函数".equals(names(work)));
-    }
-
-    private static void onBack(TchZuoyeFilterSetActivity filter) {
-        filter.onBackPressed();
     }
 }

@@ -60,7 +60,7 @@ public class TeacherHomeTest extends TeacherTestBase {
             assertEquals(321, shadowOf(home).getLastRequestedPermission().requestCode);
             home.onRequestPermissionsResult(321, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     new int[]{PackageManager.PERMISSION_DENIED});
-            dialogShowing("请在-应用设置-权限-中，允许支付宝使用存储权限来保存用户数据")
+            dialogShowing("请在-应用设置-权限-中，允许作业本使用存储权限来保存用户数据")
                     .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
             Intent settings = nextStarted();
