@@ -170,10 +170,16 @@ class HomeApi {
                     subjects.add(sub);
                 }
             }
+            int classId = StubServer.num(in, "classId", -1);
+            int gradeId = StubServer.num(in, "gradeId", -1);
             JsonObject out = StubServer.ok("查询成功");
             out.add("courseList", courses);
-            out.add("subjectList", user.has("subjectList") && user.getAsJsonArray("subjectList").size() > 0
-                    ? user.get("subjectList").deepCopy() : subjects);
+            if (classId > 0 || gradeId > 0) {
+                out.add("subjectList", subjectsTaught(s, classId, gradeId));
+            } else {
+                out.add("subjectList", user.has("subjectList") && user.getAsJsonArray("subjectList").size() > 0
+                        ? user.get("subjectList").deepCopy() : subjects);
+            }
             return out;
         });
 
@@ -338,6 +344,36 @@ class HomeApi {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : s.table(table)) {
             out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** The subjects the teachers of a class teach, or of a grade when no class of that grade is sent. */
+    static JsonArray subjectsTaught(StubServer s, int classId, int gradeId) {
+        JsonObject room = s.find("classes", "classId", classId);
+        if (room != null && gradeId > 0 && StubServer.num(room, "gradeId", -1) != gradeId) {
+            classId = -1;
+        }
+        JsonArray out = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonObject teacher : rows(s, "users")) {
+            if (isStudent(teacher)) continue;
+            boolean teaches = false;
+            String list = classId > 0 ? "userClassroomVo" : "gradeList";
+            String key = classId > 0 ? "classId" : "gradeId";
+            if (teacher.has(list)) {
+                for (JsonElement e : teacher.getAsJsonArray(list)) {
+                    teaches |= StubServer.num(e.getAsJsonObject(), key, -1) == (classId > 0 ? classId : gradeId);
+                }
+            }
+            if (!teaches || !teacher.has("subjectList")) continue;
+            for (JsonElement e : teacher.getAsJsonArray("subjectList")) {
+                String id = StubServer.str(e.getAsJsonObject(), "subjectId");
+                if (!seen.contains(id)) {
+                    seen.add(id);
+                    out.add(e.deepCopy());
+                }
+            }
         }
         return out;
     }

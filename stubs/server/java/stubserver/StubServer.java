@@ -52,6 +52,7 @@ public class StubServer {
     private final Map<String, Api> apis = new LinkedHashMap<>();
     private final Map<String, Raw> raws = new LinkedHashMap<>();
     private HttpServer server;
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
 
     /** Starts the stand-in once per JVM and points the JVM's HTTP proxy at it. */
     public static synchronized StubServer start() throws IOException {
@@ -121,7 +122,13 @@ public class StubServer {
         server.start();
     }
 
+    /** True while a request is being answered. */
+    public boolean busy() {
+        return inFlight.get() > 0;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
         try {
             byte[] body = readAll(ex.getRequestBody());
             String path = ex.getRequestURI().getPath();
@@ -149,6 +156,8 @@ public class StubServer {
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            inFlight.decrementAndGet();
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,24 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+    }
+
+    /** Lets replies still on the way land in the test that asked for them, not in the next one. */
+    @After
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 5000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 200) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (StubServer.get().busy()) {
+                quietSince = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from pool threads). */

@@ -18,7 +18,7 @@ import java.util.List;
 public class ReleaseGradeAdapter extends BaseAdapter {
 
     private Context mContext;
-    private List<ReleaseGradeClassesItem> mList;
+    protected List<ReleaseGradeClassesItem> mList;
 
     public ReleaseGradeAdapter(Context context, List<ReleaseGradeClassesItem> list) {
         mContext = context;

@@ -1,7 +1,6 @@
 package com.mirodor.classmate.zuoye.fragment;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -9,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -29,6 +29,8 @@ import com.mirodor.classmate.zuoye.utils.Debuger;
 import com.mirodor.classmate.zuoye.view.CommonMediaPop;
 import com.mirodor.classmate.zuoye.view.QuitConfirmDialog;
 import com.mirodor.classmate.zuoye.view.RoundImageView;
+
+import java.io.File;
 
 /**
  * Profile tab: shows the signed-in user's name and first class, sends each row to its screen, and
@@ -224,11 +226,9 @@ public class MyCenterPFragment extends AbstractFragment implements View.OnClickL
     private void takePhotoForCamer() {
         // select from camera
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // remember the output picture so the crop step can use it (a content Uri: a file:// Uri
-        // may not be handed to another app)
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, PHOTO_FILE_NAME);
-        tempUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // remember the output file so the crop step can use it
+        tempUri = Uri.fromFile(new File(Environment
+                .getExternalStorageDirectory(), PHOTO_FILE_NAME));
         // With EXTRA_OUTPUT the camera writes to tempUri and its result intent may carry no data,
         // so TAKE_PICTURE crops tempUri, not the intent.
         intent.putExtra(

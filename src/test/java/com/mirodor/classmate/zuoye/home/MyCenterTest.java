@@ -3,6 +3,10 @@ package com.mirodor.classmate.zuoye.home;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -22,6 +26,7 @@ import com.mirodor.classmate.zuoye.fragment.MyCenterPFragment;
 import com.mirodor.classmate.zuoye.manager.UserManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -115,10 +120,30 @@ public class MyCenterTest extends HomeTestBase {
         avatar.performClick();
         PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(again.isShowing());
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         again.getContentView().findViewById(R.id.rl_select_album).performClick();
         Intent capture = shadowOf(home).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
-        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(home).getNextStartedActivity().getData());
+        Uri photo = shadowOf(home).getNextStartedActivity().getData();
+        assertEquals("file", photo.getScheme());
+        assertTrue(photo.getPath().endsWith("image_temp.jpg"));
+    }
+
+    /** The device's media store as far as starting the camera needs: it names the output file by a content Uri. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
+            return out;
+        }
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }

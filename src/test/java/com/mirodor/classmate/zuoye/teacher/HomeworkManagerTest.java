@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -233,19 +235,20 @@ public class HomeworkManagerTest extends TeacherTestBase {
         assertEquals(Arrays.asList("数学", "英语"), Arrays.asList(wheelItems()));
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
 
-        JsonObject teacher = user(111);
-        JsonArray subjects = teacher.getAsJsonArray("subjectList");
-        teacher.add("subjectList", JsonParser.parseString("[{\"subjectId\":2,\"subjectName\":\"数学\"}]"));
+        // a teacher of 八年级 alone teaches 物理: the subjects of 八年级 differ from those of 七年级
+        JsonObject physics = JsonParser.parseString("{\"userId\":199,\"roleId\":2,\"gradeList\":[{\"gradeId\":8}],"
+                + "\"subjectList\":[{\"subjectId\":7,\"subjectName\":\"物理\"}]}").getAsJsonObject();
+        StubServer.get().table("users").add(physics);
         try {
             filter.findViewById(R.id.btn_grade_or_class).performClick();
             pickOnWheel("八年级", "确定");
             waitFor("subjects of 八年级", () -> {
                 filter.findViewById(R.id.btn_subject).performClick();
-                return Arrays.asList(wheelItems()).equals(Arrays.asList("数学"));
+                return Arrays.asList(wheelItems()).contains("物理");
             });
             pickOnWheel("数学", "确定");
         } finally {
-            teacher.add("subjectList", subjects);
+            StubServer.get().table("users").remove(physics);
         }
         back(filter, false);
         assertEquals("八年级", text(root, R.id.tv_filter_grade_or_class));

@@ -28,7 +28,6 @@ import com.mirodor.classmate.zuoye.application.MyApplication;
 import com.mirodor.classmate.zuoye.manager.UserManager;
 import com.mirodor.classmate.zuoye.view.AutoListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -59,15 +58,6 @@ abstract class TeacherTestBase extends AppTestBase {
         MyApplication.setCheckedUpdate(true);
         UserManager.getInstance().clear();
         UserManager.getInstance().save();
-    }
-
-    /** Lets replies still on the way land in this test, not in the next one. */
-    @After
-    public void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            Thread.sleep(20);
-            idle();
-        }
     }
 
     /** Logs in on LoginActivity and returns the intent of the teacher home it starts. */
