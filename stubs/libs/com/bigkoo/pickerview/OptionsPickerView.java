@@ -134,10 +134,6 @@ public class OptionsPickerView<T> {
         mDialog.dismiss();
     }
 
-    public boolean isShowing() {
-        return mDialog.isShowing();
-    }
-
     /** Hands the wheel's current index to the listener (the custom layout's "确定" calls it). */
     public void returnData() {
         select(null);

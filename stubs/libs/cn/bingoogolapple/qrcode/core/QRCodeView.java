@@ -25,11 +25,7 @@ public abstract class QRCodeView extends RelativeLayout {
     };
 
     public QRCodeView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public QRCodeView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setBackgroundColor(Color.BLACK);
         mScanBoxView = new ScanBoxView(context);
         mScanBoxView.setVisibility(View.GONE);

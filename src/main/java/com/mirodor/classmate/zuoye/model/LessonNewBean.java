@@ -31,7 +31,6 @@ public class LessonNewBean extends PublicBean {
 
         public static class ChildrenBean {
             private String id;
-            private String pid;
             private String text;
             /** null 为叶子节点 */
             private List<ChildrenBean> children;
@@ -64,10 +63,6 @@ public class LessonNewBean extends PublicBean {
 
             public String getId() {
                 return id;
-            }
-
-            public String getPid() {
-                return pid;
             }
 
             public String getText() {

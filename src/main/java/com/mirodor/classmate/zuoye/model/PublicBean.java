@@ -19,10 +19,6 @@ public class PublicBean implements Serializable {
         this.msg = msg;
     }
 
-    public String getTime() {
-        return time;
-    }
-
     public String getState() {
         return state;
     }

@@ -20,16 +20,8 @@ public class SyncHttpClient {
         return new SyncHttpClient();
     }
 
-    public String get(String url) throws HttpRequestException {
-        return get(url, null);
-    }
-
     public String get(String url, Headers headers) throws HttpRequestException {
         return request("GET", url, null, headers);
-    }
-
-    public String post(String url, Params params) throws HttpRequestException {
-        return post(url, params, null);
     }
 
     public String post(String url, Params params, Headers headers) throws HttpRequestException {

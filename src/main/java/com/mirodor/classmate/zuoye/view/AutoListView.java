@@ -32,10 +32,6 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
     private float mStartY = -1;
     private boolean mPulled;
 
-    public AutoListView(Context context) {
-        this(context, null);
-    }
-
     public AutoListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mHeaderText = addBar(true);

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class XUILooperViewPager extends ViewPager {
 
-    public XUILooperViewPager(Context context) {
-        super(context);
-    }
-
     public XUILooperViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

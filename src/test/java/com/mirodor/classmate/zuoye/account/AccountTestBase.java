@@ -4,29 +4,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mirodor.classmate.zuoye.AppTestBase;
 import com.mirodor.classmate.zuoye.R;
 import com.mirodor.classmate.zuoye.activity.HomePActivity;
-import com.mirodor.classmate.zuoye.activity.LoginActivity;
 import com.mirodor.classmate.zuoye.activity.PersonInfoActivity;
 import com.mirodor.classmate.zuoye.activity.SearchActivity;
-import com.mirodor.classmate.zuoye.application.MyApplication;
 import com.mirodor.classmate.zuoye.fragment.MyCenterPFragment;
-import com.mirodor.classmate.zuoye.manager.ConfigManager;
-import com.mirodor.classmate.zuoye.manager.UserManager;
-import com.mirodor.classmate.zuoye.model.Config;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +27,6 @@ import java.util.Arrays;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the account screens as a user does, against the stand-in (users stu21..stu28 of account.json). */
@@ -45,34 +34,7 @@ abstract class AccountTestBase extends AppTestBase {
 
     @Before
     public void loggedOut() {
-        MyApplication.setCheckedUpdate(true);
-        UserManager.getInstance().clear();
-        UserManager.getInstance().save();
-        Config config = ConfigManager.getInstance().get();
-        config.setSaveSignInfo(false);
-        config.setLoginName("");
-        config.setPassword("");
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void waitToast(String text) {
-        waitFor("toast " + text, () -> text.equals(toast()));
+        logOut();
     }
 
     /** Taps the button until its picker shows the item (its list may still be on the way), then picks it. */
@@ -92,9 +54,7 @@ abstract class AccountTestBase extends AppTestBase {
             d.dismiss();
             return false;
         });
-        wheel[0].setValue(Arrays.asList(wheel[0].getDisplayedValues()).indexOf(item));
-        withText(wheel[0].getRootView(), "确定").performClick();
-        idle();
+        pickOnWheel(item, "确定");
     }
 
     /** Drags the slider check to the end and lets go. */
@@ -120,13 +80,6 @@ abstract class AccountTestBase extends AppTestBase {
         }
     }
 
-    /** Hands the finished child's result to the activity (or its fragment) that started it. */
-    static void deliver(Activity parent, Intent started, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle();
-    }
-
     /** Taps the school row, searches the text on SearchActivity, picks the school and hands the result back. */
     static Intent searchSchool(Activity parent, String text, String school) {
         tap(parent, R.id.layout_school);
@@ -147,24 +100,8 @@ abstract class AccountTestBase extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    static LoginActivity loginScreen() {
-        return launch(LoginActivity.class, new Intent());
-    }
-
-    /** Logs in on the login screen and returns the intent of the home it opens. */
-    static Intent logIn(LoginActivity login, String name, String password) {
-        type(login, R.id.edt_name, name);
-        type(login, R.id.edt_password, password);
-        tap(login, R.id.tv_login);
-        Intent[] started = new Intent[1];
-        waitFor("login of " + name, () -> (started[0] = nextStarted()) != null);
-        return started[0];
-    }
-
     static HomePActivity studentHome(String name) {
-        Intent home = logIn(loginScreen(), name, "abc123");
-        assertEquals(HomePActivity.class.getName(), home.getComponent().getClassName());
-        return launch(HomePActivity.class, home);
+        return launch(HomePActivity.class, logInAs(name, HomePActivity.class));
     }
 
     /** Student home → "我的" tab → rl_my_info. */
@@ -181,31 +118,5 @@ abstract class AccountTestBase extends AppTestBase {
         Intent started = nextStarted();
         assertEquals(PersonInfoActivity.class.getName(), started.getComponent().getClassName());
         return launch(PersonInfoActivity.class, started);
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 }

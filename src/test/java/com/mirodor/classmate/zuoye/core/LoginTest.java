@@ -16,7 +16,6 @@ import com.mirodor.classmate.zuoye.activity.HomePActivity;
 import com.mirodor.classmate.zuoye.activity.HomeTActivity;
 import com.mirodor.classmate.zuoye.activity.LoginActivity;
 import com.mirodor.classmate.zuoye.api.Actions;
-import com.mirodor.classmate.zuoye.application.MyApplication;
 import com.mirodor.classmate.zuoye.interfaces.IRequestListener;
 import com.mirodor.classmate.zuoye.manager.ConfigManager;
 import com.mirodor.classmate.zuoye.manager.UserManager;
@@ -42,12 +41,7 @@ public class LoginTest extends AppTestBase {
 
     @Before
     public void freshLogin() {
-        MyApplication.setCheckedUpdate(true);
-        UserManager.getInstance().clear();
-        UserManager.getInstance().save();
-        ConfigManager.getInstance().get().setSaveSignInfo(false);
-        ConfigManager.getInstance().get().setLoginName("");
-        ConfigManager.getInstance().get().setPassword("");
+        logOut();
         login = launch(LoginActivity.class, new Intent());
     }
 

@@ -33,10 +33,6 @@ public class LessonTabTest extends HomeTestBase {
         list = root.findViewById(R.id.lsv_lesson);
     }
 
-    private View row(int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     @Test
     public void listsTheStudentsStageAndOpensACourse() {
         openLessons();
@@ -45,12 +41,12 @@ public class LessonTabTest extends HomeTestBase {
         assertEquals(View.VISIBLE, root.findViewById(R.id.v_junior_line).getVisibility());
         assertEquals(View.INVISIBLE, root.findViewById(R.id.v_primary_line).getVisibility());
 
-        View bought = row(0);
+        View bought = row(list, 0);
         assertEquals("初中数学七年级上", text(bought, R.id.tv_lesson_name));
         assertEquals(View.VISIBLE, bought.findViewById(R.id.iv_payed).getVisibility());
         assertEquals("到期时间：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(4102444800000L)),
                 text(bought, R.id.tv_over_time));
-        View unbought = row(1);
+        View unbought = row(list, 1);
         assertEquals(View.INVISIBLE, unbought.findViewById(R.id.iv_payed).getVisibility());
         assertEquals("¥45.00元", text(unbought, R.id.tv_book_price));
 
@@ -69,7 +65,7 @@ public class LessonTabTest extends HomeTestBase {
         openLessons();
         waitFor("courses", () -> list.getAdapter().getCount() == 2);
         root.findViewById(R.id.btn_primary).performClick();
-        waitFor("primary courses", () -> "小学语文一年级上".equals(text(row(0), R.id.tv_lesson_name)));
+        waitFor("primary courses", () -> "小学语文一年级上".equals(text(row(list, 0), R.id.tv_lesson_name)));
         assertEquals(View.VISIBLE, root.findViewById(R.id.v_primary_line).getVisibility());
         assertEquals(View.INVISIBLE, root.findViewById(R.id.v_junior_line).getVisibility());
         tapRow(list, 0);

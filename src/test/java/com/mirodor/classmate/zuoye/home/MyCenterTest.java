@@ -47,11 +47,6 @@ public class MyCenterTest extends HomeTestBase {
         root = openTab(R.id.rb_order, MyCenterPFragment.class).getView();
     }
 
-    private Intent tapRow(int id) {
-        root.findViewById(id).performClick();
-        return nextStarted();
-    }
-
     @Test
     public void showsUserAndVersionAndRowsOpenTheirScreens() throws Exception {
         openCenter();
@@ -59,17 +54,17 @@ public class MyCenterTest extends HomeTestBase {
         assertEquals("01班", text(root, R.id.tv_class_name));
         assertEquals("1.0.0", text(root, R.id.tv_version));
 
-        assertEquals(PersonInfoActivity.class.getName(), tapRow(R.id.rl_my_info).getComponent().getClassName());
-        assertEquals(MyOrderActivity.class.getName(), tapRow(R.id.rl_my_order).getComponent().getClassName());
-        Intent dial = tapRow(R.id.rl_contact_customer_service);
+        assertEquals(PersonInfoActivity.class.getName(), startedByTap(root, R.id.rl_my_info).getComponent().getClassName());
+        assertEquals(MyOrderActivity.class.getName(), startedByTap(root, R.id.rl_my_order).getComponent().getClassName());
+        Intent dial = startedByTap(root, R.id.rl_contact_customer_service);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:4008001234"), dial.getData());
 
-        AboutAppActivity about = follow(tapRow(R.id.rl_about_us));
+        AboutAppActivity about = follow(startedByTap(root, R.id.rl_about_us));
         assertEquals("关于我们", text(about.getWindow().getDecorView(), R.id.txt_head_title));
         assertEquals("http://app.example/fheb_exerciseBook_app/WebContent/aboutUs.html?",
                 shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadedUrl());
-        CommonQuestions faq = follow(tapRow(R.id.rl_question));
+        CommonQuestions faq = follow(startedByTap(root, R.id.rl_question));
         assertEquals("常见问题", text(faq.getWindow().getDecorView(), R.id.txt_head_title));
         assertEquals("http://app.example/fheb_exerciseBook_app/WebContent/commonProblem.html",
                 shadowOf((WebView) faq.findViewById(R.id.web_view)).getLastLoadedUrl());

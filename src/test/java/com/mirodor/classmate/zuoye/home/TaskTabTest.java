@@ -3,11 +3,8 @@ package com.mirodor.classmate.zuoye.home;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.mirodor.classmate.zuoye.R;
@@ -30,28 +27,16 @@ public class TaskTabTest extends HomeTestBase {
 
     private View root;
 
-    private AutoListView page(int index) {
-        return ((ViewPager) root.findViewById(R.id.viewpager)).getChildAt(index).findViewById(R.id.lsv_content);
-    }
-
-    private static int rows(AutoListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static View row(AutoListView list, int i) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
-    }
-
     private void openTasks() {
         loginHome();
         root = openTab(R.id.rb_manager, TaskManagerFragment.class).getView();
-        waitFor("homework", () -> rows(page(0)) > 0);
+        waitFor("homework", () -> rows(page(root, 0)) > 0);
     }
 
     @Test
     public void homeworkOpensByItsStateAndNoticesOpenTheirPage() throws Exception {
         openTasks();
-        AutoListView work = page(0);
+        AutoListView work = page(root, 0);
         assertEquals(9, rows(work)); // page 1 holds 10, one not begun (ansType 3) is left out
         assertEquals("4", text(root, R.id.tv_word_num));
         View first = row(work, 0);
@@ -61,7 +46,7 @@ public class TaskTabTest extends HomeTestBase {
         assertEquals("已完成", text(row(work, 1), R.id.tv_task_finish));
         assertEquals("已过期", text(row(work, 3), R.id.tv_task_finish));
 
-        tapRow(work, 1); // rows start at position 1, after the pull-to-refresh header
+        tapRow(work, 0); // the first row: tapRow counts after the pull-to-refresh header
         Intent doIt = nextStarted();
         assertEquals(DoHomeWorkActivity_P.class.getName(), doIt.getComponent().getClassName());
         assertTrue(doIt.getStringExtra("web_site").endsWith("doHomework.html?userId=1&paperId=212&paperAnsId=5212"
@@ -72,21 +57,21 @@ public class TaskTabTest extends HomeTestBase {
         assertEquals(doIt.getStringExtra("web_site"), shadowOf(web).getLastLoadedUrl());
         assertNotNull(shadowOf(web).getJavascriptInterface("jsInterface"));
 
-        tapRow(work, 2);
+        tapRow(work, 1);
         Intent report = nextStarted();
         assertEquals(HomeWoekToStudyReport_P.class.getName(), report.getComponent().getClassName());
         assertTrue(report.getStringExtra("web_site").contains("stuhomeworkReport.html?userId=1&paperId=211&classId=1"));
 
         // handed in but not marked, then past its deadline
-        tapRow(work, 3);
+        tapRow(work, 2);
         assertEquals("未批改", toast());
-        tapRow(work, 4);
+        tapRow(work, 3);
         assertEquals("已过期", toast());
         assertNull(nextStarted());
 
         root.findViewById(R.id.rl_notic).performClick();
         assertEquals(1, ((ViewPager) root.findViewById(R.id.viewpager)).getCurrentItem());
-        AutoListView notices = page(1);
+        AutoListView notices = page(root, 1);
         assertEquals(3, rows(notices));
         assertEquals("2", text(root, R.id.tv_notice_num));
         TextView read = row(notices, 2).findViewById(R.id.tv_task_name);
@@ -95,7 +80,7 @@ public class TaskTabTest extends HomeTestBase {
         assertEquals(home.getResources().getColor(R.color.yzy_text_black),
                 ((TextView) row(notices, 0).findViewById(R.id.tv_task_name)).getCurrentTextColor());
 
-        tapRow(notices, 1);
+        tapRow(notices, 0);
         Intent notice = nextStarted();
         assertEquals(NoticeDetialActivity.class.getName(), notice.getComponent().getClassName());
         NoticeDetialActivity detail = follow(notice);
@@ -108,7 +93,7 @@ public class TaskTabTest extends HomeTestBase {
     @Test
     public void pagingLoadsMoreUntilTheLastPageAndRefreshRestarts() {
         openTasks();
-        AutoListView work = page(0);
+        AutoListView work = page(root, 0);
         scrollToEnd(work);
         waitFor("page 2", () -> rows(work) == 11);
         assertEquals("数轴", text(row(work, 9), R.id.tv_task_name));
@@ -118,21 +103,9 @@ public class TaskTabTest extends HomeTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(11, rows(work));
 
-        long t = SystemClock.uptimeMillis();
-        work.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        work.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        work.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+        pullDown(work);
         waitFor("refreshed to page 1", () -> rows(work) == 9);
         scrollToEnd(work);
         waitFor("page 2 again", () -> rows(work) == 11);
-    }
-
-    /** Lays the list out tall enough to show every row and the footer, and lets it come to rest. */
-    private static void scrollToEnd(AutoListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

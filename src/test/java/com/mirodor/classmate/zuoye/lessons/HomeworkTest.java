@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -86,18 +85,6 @@ public class HomeworkTest extends LessonsTestBase {
         public int update(Uri uri, ContentValues v, String s, String[] a) {
             return 0;
         }
-    }
-
-    static File file(String name, int size) {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        byte[] data = new byte[size];
-        for (int i = 0; i < size; i++) data[i] = (byte) (i * 7);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(data);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        return f;
     }
 
     @Before

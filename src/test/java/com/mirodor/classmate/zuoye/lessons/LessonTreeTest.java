@@ -46,13 +46,13 @@ public class LessonTreeTest extends LessonsTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.rl_lesson_buy).getVisibility());
         assertEquals(Arrays.asList("第一章 有理数", "1.1 正数和负数", "视频：正数和负数", "练习：有理数", "1.2 有理数",
                 "外部视频：数轴", "讲义：有理数", "拓展阅读", "第一章 单元测验", "第二章 整式的加减", "2.1 整式",
-                "练习：整式的加减", "视频：合并同类项"), rows(list));
+                "练习：整式的加减", "视频：合并同类项"), rowTexts(list));
         View videoRow = list.getAdapter().getView(2, null, list);
         assertEquals("60%", text(videoRow, R.id.img_complationRate_id));
         tapRow(list, "1.1 正数和负数");
-        assertFalse(rows(list).contains("视频：正数和负数"));
+        assertFalse(rowTexts(list).contains("视频：正数和负数"));
         tapRow(list, "1.1 正数和负数");
-        assertTrue(rows(list).contains("视频：正数和负数"));
+        assertTrue(rowTexts(list).contains("视频：正数和负数"));
 
         String video = opened("视频：正数和负数", a, VideoPlayH5Activity.class).getStringExtra("web_site");
         assertTrue(video, video.contains("bookId=103&catalogId=103010101&pCatalogId=10301&resourceId=3101"));

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Logs in as student1 through the app's login request; opens courses as the course list gives them. */
 abstract class LessonsTestBase extends AppTestBase {
+    static final String H5 = "http://study.example/fheb_exerciseBook_app/WebContent/";
 
     @Before
     public void loginStudent() {
@@ -101,7 +101,7 @@ abstract class LessonsTestBase extends AppTestBase {
         throw new AssertionError("no row " + text);
     }
 
-    static List<String> rows(ListView list) {
+    static List<String> rowTexts(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) out.add(rowText(list.getAdapter().getItem(i)));
         return out;
@@ -115,10 +115,6 @@ abstract class LessonsTestBase extends AppTestBase {
         PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup", w);
         return w.getContentView();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Rows of a stand-in table matching field=value (as text). */

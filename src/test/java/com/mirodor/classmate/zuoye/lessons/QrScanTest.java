@@ -26,7 +26,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 11: scanning a book's QR code opens the lesson tree with the target on top, by resourceType. */
 public class QrScanTest extends LessonsTestBase {
-    static final String H5 = "http://study.example/fheb_exerciseBook_app/WebContent/";
     private QcodeScanActivity scanner;
 
     private void scan(String code) {

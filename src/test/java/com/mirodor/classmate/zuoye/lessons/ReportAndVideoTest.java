@@ -22,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 8, 9 and 10: a homework report, a catalogue's study report (each with its detail screen), a video page. */
 public class ReportAndVideoTest extends LessonsTestBase {
-    static final String H5 = "http://study.example/fheb_exerciseBook_app/WebContent/";
 
     private static <T extends Activity> T open(Class<T> screen, String url) {
         return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("web_site", url));

@@ -31,11 +31,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 6: my centre (real name, profile, about, FAQ, customer service, quit) and the role switch. */
 public class MyCenterTTest extends TeacherTestBase {
 
-    private Intent tap(View root, int id) {
-        root.findViewById(id).performClick();
-        return nextStarted();
-    }
-
     @Test
     public void addsTheRealNameAndOpensProfileAboutQuestionsServiceAndQuits() throws Exception {
         try {
@@ -45,7 +40,7 @@ public class MyCenterTTest extends TeacherTestBase {
             assertEquals("添加姓名", name.getText().toString());
             assertTrue((name.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
 
-            Intent started = tap(root, R.id.tv_user_name);
+            Intent started = startedByTap(root, R.id.tv_user_name);
             assertEquals(TchSetNameActivity.class.getName(), started.getComponent().getClassName());
             TchSetNameActivity setName = launch(TchSetNameActivity.class, started);
             assertEquals("添加姓名", text(setName, R.id.txt_head_title));
@@ -57,7 +52,7 @@ public class MyCenterTTest extends TeacherTestBase {
             assertEquals("王芳", name.getText().toString());
             assertFalse(name.hasOnClickListeners());
 
-            Intent profile = tap(root, R.id.rl_my_info);
+            Intent profile = startedByTap(root, R.id.rl_my_info);
             TchUserInfoActivity info = launch(TchUserInfoActivity.class, profile);
             assertEquals("个人信息", text(info, R.id.txt_head_title));
             assertEquals("139****0114", text(info, R.id.tv_phono_num));
@@ -71,13 +66,13 @@ public class MyCenterTTest extends TeacherTestBase {
             info.findViewById(R.id.rl_password).performClick();
             assertEquals(ModifyPassWordActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-            Intent about = tap(root, R.id.rl_about_us);
+            Intent about = startedByTap(root, R.id.rl_about_us);
             assertEquals(AboutAppActivity.class.getName(), about.getComponent().getClassName());
             assertEquals("关于我们", about.getStringExtra("title"));
-            Intent faq = tap(root, R.id.rl_question);
+            Intent faq = startedByTap(root, R.id.rl_question);
             assertEquals(CommonQuestions.class.getName(), faq.getComponent().getClassName());
             assertTrue(faq.getStringExtra("web_site").endsWith("commonProblem.html"));
-            Intent dial = tap(root, R.id.rl_contact_customer_service);
+            Intent dial = startedByTap(root, R.id.rl_contact_customer_service);
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals(Uri.parse("tel:4008001234"), dial.getData());
 
@@ -99,7 +94,7 @@ public class MyCenterTTest extends TeacherTestBase {
             openTab(R.id.rb_study_report, StudyReportTFragment.class);
             View root = openTab(R.id.rb_my_center, MyCenterTFragment.class).getView();
 
-            TchUserInfoActivity info = launch(TchUserInfoActivity.class, tap(root, R.id.rl_my_info));
+            TchUserInfoActivity info = launch(TchUserInfoActivity.class, startedByTap(root, R.id.rl_my_info));
             waitFor("role", () -> "班主任".equals(text(info, R.id.tv_role)));
             assertEquals(View.VISIBLE, info.findViewById(R.id.layout_class).getVisibility());
             assertEquals(View.GONE, info.findViewById(R.id.layout_subject).getVisibility());

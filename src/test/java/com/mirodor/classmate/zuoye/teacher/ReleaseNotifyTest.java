@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mirodor.classmate.zuoye.R;
+import com.mirodor.classmate.zuoye.activity.HomeTActivity;
 import com.mirodor.classmate.zuoye.activity.ReleaseNotifyActivity;
 import com.mirodor.classmate.zuoye.api.Actions;
 import com.mirodor.classmate.zuoye.fragment.THomeworkMnagerFragment;
@@ -20,11 +21,8 @@ import com.mirodor.classmate.zuoye.model.NoticeBean;
 import com.mirodor.classmate.zuoye.view.AutoListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,14 +62,6 @@ public class ReleaseNotifyTest extends TeacherTestBase {
         return nextStarted();
     }
 
-    private static String photo(String name, int size) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[size]);
-        }
-        return f.getAbsolutePath();
-    }
-
     private void pickPhotos(String... paths) {
         Intent picker = tapAddPhoto();
         assertEquals(5, picker.getIntExtra("max_select_count", 0));
@@ -109,7 +99,7 @@ public class ReleaseNotifyTest extends TeacherTestBase {
 
             ((EditText) form.findViewById(R.id.et_title)).setText("期中考试安排");
             ((EditText) form.findViewById(R.id.et_context)).setText("下周三期中考试，请做好准备。");
-            String photo = photo("p1.jpg", 64);
+            String photo = file("p1.jpg", 64).getAbsolutePath();
             pickPhotos(photo);
             assertEquals(2, ((GridView) form.findViewById(R.id.gv_pic)).getAdapter().getCount());
             assertEquals("您已上传1张图片，还可以上传4张。", text(form, R.id.tv_pic_number));
@@ -158,7 +148,7 @@ public class ReleaseNotifyTest extends TeacherTestBase {
         JsonArray grades = teacher.getAsJsonArray("gradeList");
         teacher.add("gradeList", new JsonArray());
         try {
-            login("tplain"); // a teacher with no grade
+            logInAs("tplain", HomeTActivity.class); // a teacher with no grade
         } finally {
             teacher.add("gradeList", grades);
         }
@@ -169,7 +159,7 @@ public class ReleaseNotifyTest extends TeacherTestBase {
         release();
         assertEquals("发布信息异常", toast());
 
-        login("tplain");
+        logInAs("tplain", HomeTActivity.class);
         form = launch(ReleaseNotifyActivity.class, new Intent());
         waitLoaded();
         EditText title = form.findViewById(R.id.et_title);
@@ -202,7 +192,7 @@ public class ReleaseNotifyTest extends TeacherTestBase {
 
         // the server refuses the upload of an empty photo: the attempt ends, the form can be sent again
         int before = StubServer.get().table("notices").size();
-        pickPhotos(photo("empty.jpg", 0));
+        pickPhotos(file("empty.jpg", 0).getAbsolutePath());
         release();
         waitToast("没有上传文件");
         Dialog waiting = ShadowDialog.getLatestDialog();

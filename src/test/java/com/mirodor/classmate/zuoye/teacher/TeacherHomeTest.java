@@ -49,7 +49,7 @@ public class TeacherHomeTest extends TeacherTestBase {
 
     @Test
     public void storageDialogsThenTheEnabledTabsAndTheRefreshedUser() {
-        Intent started = login("teacher1");
+        Intent started = logInAs("teacher1", HomeTActivity.class);
         user(100).addProperty("userRealName", "李明老师"); // changed on the server after the log-in
         try {
             home = launch(HomeTActivity.class, started);
