@@ -554,6 +554,8 @@ public class LessonDetialActivity extends BaseActivity {
                         rl_wxpay.setOnClickListener(LessonDetialActivity.this);
                         rl_alipay.setOnClickListener(LessonDetialActivity.this);
                         tv_pay_price.setText("¥" + bookPrice);
+                        // 新建的弹窗按当前选中的支付方式显示勾选
+                        onClick(payflag == 2 ? rl_alipay : rl_wxpay);
                         view.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

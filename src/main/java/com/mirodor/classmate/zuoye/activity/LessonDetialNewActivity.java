@@ -738,6 +738,8 @@ public class LessonDetialNewActivity extends BaseActivity {
 						rl_wxpay.setOnClickListener(LessonDetialNewActivity.this);
 						rl_alipay.setOnClickListener(LessonDetialNewActivity.this);
 						tv_pay_price.setText("¥" + bookPrice);
+						// 新建的弹窗按当前选中的支付方式显示勾选
+						onClick(payflag == 2 ? rl_alipay : rl_wxpay);
 						view.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

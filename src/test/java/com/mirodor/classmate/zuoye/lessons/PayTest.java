@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
@@ -72,6 +73,11 @@ public class PayTest extends LessonsTestBase {
         assertEquals("支付宝", lastOrder(104).get("payTypeName").getAsString());
         assertEquals("10I", lastOrder(104).get("orderState").getAsString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_lesson_buy).getVisibility());
+
+        // the popup opens again showing the method that 确认 pays with
+        a.findViewById(R.id.tv_buy_with_money1).performClick();
+        ImageView alipay = popup().findViewById(R.id.iv_alipay);
+        assertEquals(R.drawable.checkbox_hover, shadowOf(alipay.getDrawable()).getCreatedFromResId());
     }
 
     @Test
