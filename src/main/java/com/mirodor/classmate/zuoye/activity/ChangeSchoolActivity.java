@@ -146,6 +146,7 @@ public class ChangeSchoolActivity extends BaseActivity{
             @Override
             public void onItemSelected(int which, List<AreaModel> areaList, boolean byUser) {
                 if (byUser) {
+                    AreaModel last = mSelectedArea.getProvince();
                     mSelectedArea.setProvinceList(areaList);
                     mSelectedArea.setProvince(areaList.get(which));
 
@@ -160,7 +161,6 @@ public class ChangeSchoolActivity extends BaseActivity{
                     mVLineSchool.setVisibility(mHasSchool ? View.VISIBLE : View.GONE);
                     mVLineGrade.setVisibility(mHasSchool ? View.VISIBLE : View.GONE);
                     mVLineClass.setVisibility(mHasSchool ? View.VISIBLE : View.GONE);
-                    UserInfo info = UserManager.getInstance().get();
                     if (areaList.get(which).getOrgId()!=JIANG_SU_PROVINCE_ID){
                         layout_school.setVisibility(View.GONE);
 
@@ -168,7 +168,7 @@ public class ChangeSchoolActivity extends BaseActivity{
                         layout_school.setVisibility(View.VISIBLE);
 
                     }
-                    if (info.getProvinceOrgId() != areaList.get(which).getOrgId()) {
+                    if (last.getOrgId() != areaList.get(which).getOrgId()) {
                         tv_school.setText("");
                     }
                 }
@@ -179,11 +179,11 @@ public class ChangeSchoolActivity extends BaseActivity{
             @Override
             public void onItemSelected(int which, List<AreaModel> areaList, boolean byUser) {
                 if (byUser) {
+                    AreaModel last = mSelectedArea.getCity();
                     mSelectedArea.setCityList(areaList);
                     mSelectedArea.setCity(areaList.get(which));
                     mCountyPickerPresenter.setAreaListFromApi(areaList.get(which).getOrgId());
-                    UserInfo info = UserManager.getInstance().get();
-                    if (info.getCityOrgId() != areaList.get(which).getOrgId()) {
+                    if (last == null || last.getOrgId() != areaList.get(which).getOrgId()) {
                         tv_school.setText("");
                     }
                 }
@@ -194,13 +194,13 @@ public class ChangeSchoolActivity extends BaseActivity{
             @Override
             public void onItemSelected(int which, List<AreaModel> areaList, boolean byUser) {
                 if (byUser) {
+                    AreaModel last = mSelectedArea.getCounty();
                     mSelectedArea.setCountyList(areaList);
                     mSelectedArea.setCounty(areaList.get(which));
                     changeCountyId = areaList.get(which).getOrgId();
 
 
-                    UserInfo info = UserManager.getInstance().get();
-                    if (info.getOrgId() != changeCountyId) {
+                    if (last == null || last.getOrgId() != changeCountyId) {
                         tv_school.setText("");
                     }
 

@@ -199,11 +199,12 @@ public class PhoneActivity extends BaseActivity implements IRequestListener<Publ
                         public void onReceive(PublicBean response) {
                             if ("S".equals(response.getState())) {
                                 // The result is set before the dialog appears so the caller sees
-                                // PHONECHANGE_RESULT when this screen finishes. The stored display
-                                // number is then replaced with the number just entered.
+                                // PHONECHANGE_RESULT when this screen finishes. The cached phone
+                                // and display number are then replaced with the number just entered.
                                 setResult(PHONECHANGE_RESULT);
                                 //更换手机号成功，后重新设置手机号码
                                 UserInfo userInfo = UserManager.getInstance().get();
+                                userInfo.setPhone(newphone);
                                 userInfo.setPhoneWithStar(newphone);
                                 showModifyCompleteDialog();
                             } else {

@@ -177,11 +177,9 @@ public class Actions {
                 if (listener != null) {
                     GetUserMessageBean getUserMessage = JSONUtil.gson.fromJson(response, GetUserMessageBean.class);
                     listener.onReceive(getUserMessage.getUserDto());
-                    if ("S".equals(getUserMessage.getState()) && getUserMessage.getUserDto() != null) {
-                        UserManager uu = UserManager.getInstance();
-                        uu.set(getUserMessage.getUserDto());
-                        uu.save();
-                    }
+                    UserManager uu = UserManager.getInstance();
+                    uu.set(getUserMessage.getUserDto());
+                    uu.save();
                 }
             }
         });

@@ -58,6 +58,10 @@ public class UserInfo implements Serializable {
         return phone;
     }
 
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
     public String getPhoneWithStar() {
         return phoneWithStar;
     }

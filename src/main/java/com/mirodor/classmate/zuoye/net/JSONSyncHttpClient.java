@@ -23,7 +23,7 @@ public class JSONSyncHttpClient {
 
     public String get(String action, Headers headers) throws HttpRequestException {
         SyncHttpClient client = SyncHttpClient.create();
-        String data = client.get(action, headers);
+        String data = client.get(action);
         return data;
     }
 
@@ -35,7 +35,7 @@ public class JSONSyncHttpClient {
 
     public String post(String action, Params params, Headers headers) throws HttpRequestException {
         SyncHttpClient client = SyncHttpClient.create();
-        String data = client.post(action, params, headers);
+        String data = client.post(action, params);
         return data;
     }
 }

@@ -20,24 +20,30 @@ public class SyncHttpClient {
         return new SyncHttpClient();
     }
 
+    public String get(String url) throws HttpRequestException {
+        return request("GET", url, null);
+    }
+
+    public String post(String url, Params params) throws HttpRequestException {
+        return request("POST", url, params == null ? "" : params.toFormString());
+    }
+
+    /** AsynHttpClient's form. No caller creates Headers, so none are sent. */
     public String get(String url, Headers headers) throws HttpRequestException {
-        return request("GET", url, null, headers);
+        return get(url);
     }
 
     public String post(String url, Params params, Headers headers) throws HttpRequestException {
-        return request("POST", url, params == null ? "" : params.toFormString(), headers);
+        return post(url, params);
     }
 
-    private String request(String method, String url, String form, Headers headers) throws HttpRequestException {
+    private String request(String method, String url, String form) throws HttpRequestException {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod(method);
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
-            if (headers != null && !headers.container.isEmpty()) {
-                conn.setRequestProperty("Cookie", headers.toString());
-            }
             if (form != null) {
                 byte[] body = form.getBytes("UTF-8");
                 conn.setDoOutput(true);

@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 
 import com.google.gson.JsonObject;
 import com.mirodor.classmate.zuoye.R;
+import com.mirodor.classmate.zuoye.activity.ChangeSchoolActivity;
 import com.mirodor.classmate.zuoye.activity.ForgetPasswordActivity;
 import com.mirodor.classmate.zuoye.activity.ModifyPassWordActivity;
 import com.mirodor.classmate.zuoye.activity.PersonInfoActivity;
@@ -224,6 +225,28 @@ public class AccountRulesTest extends AccountTestBase {
         waitFor("success popup", () -> popup() != null && popup().isShowing());
         assertTrue(withText(popup().getContentView(), "手机号添加成功") != null);
         assertEquals("13800000097", user("userId", 29).get("phone").getAsString());
+        assertEquals("修改手机号", text(launch(PhoneActivity.class, new Intent()), R.id.txt_head_title));
+    }
+
+    @Test
+    public void headBarTextSitsAtTheRightClearOfTheBack() {
+        cacheUser(21);
+        ChangeSchoolActivity change = launch(ChangeSchoolActivity.class, new Intent());
+        View save = change.findViewById(R.id.tv_head_right);
+        assertEquals(change.findViewById(R.id.view_head).getWidth(), save.getRight());
+        assertTrue(save.getLeft() > change.findViewById(R.id.img_head_left).getRight());
+    }
+
+    @Test
+    public void goingBackToTheStoredCountyClearsTheSchoolOfAnother() {
+        cacheUser(21);
+        ChangeSchoolActivity change = launch(ChangeSchoolActivity.class, new Intent());
+        waitFor("stored county", () -> "玄武区".equals(text(change, R.id.tv_county)));
+        pick(change, R.id.layout_county, "鼓楼区");
+        searchSchool(change, "二中", "鼓楼区第二中学");
+        pick(change, R.id.layout_county, "玄武区");
+        assertEquals("", text(change, R.id.tv_school));
+        expect(change, R.id.tv_head_right, "请先选择学校");
     }
 
     @Test
