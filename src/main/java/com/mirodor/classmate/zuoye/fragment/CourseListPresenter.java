@@ -111,10 +111,12 @@ public class CourseListPresenter {
                     tv_book_price.setVisibility(View.INVISIBLE);
                     tv_over_time.setVisibility(View.VISIBLE);
                     // The first 10 characters of expiryTime are read as epoch seconds, and only
-                    // the yyyy-MM-dd part of the formatted result is shown.
-                    timeStamp2Date(item.getExpiryTime().substring(0,10));
-                    tv_over_time.setText("到期时间："+timeStamp2Date(item.getExpiryTime().substring(0,10)).substring(0,10));
-                    Debuger.d("TAG_timeStamp2Date="+timeStamp2Date(item.getExpiryTime().substring(0,10)).substring(0,10));
+                    // the yyyy-MM-dd part of the formatted result is shown; a missing or shorter
+                    // expiryTime shows no date.
+                    String expiry = item.getExpiryTime() == null || item.getExpiryTime().length() < 10 ? ""
+                            : timeStamp2Date(item.getExpiryTime().substring(0,10)).substring(0,10);
+                    tv_over_time.setText("到期时间："+expiry);
+                    Debuger.d("TAG_timeStamp2Date="+expiry);
                 }else{
                     iv_payed.setVisibility(View.INVISIBLE);
                     tv_book_price.setText("¥"+item.getBookPrice()+"元");
@@ -135,7 +137,7 @@ public class CourseListPresenter {
         if(sSegs == null){
             getDataWhenFirst();
         }else{
-            // type must be 0 to 2 and must fall within sSegs.
+            // type must be 0 to 2, one slot of sSegs per stage.
             int seg = sSegs[type];
             Actions.getInstance().getCourseListBySeg(
                     UserManager.getInstance().get().getUserId(),
@@ -157,7 +159,7 @@ public class CourseListPresenter {
             int size = response.size();
             // Values other than the three stage names are ignored, and a slot with no match stays
             // 0.
-            sSegs = new int[size];
+            sSegs = new int[3];
             for (int i = 0; i < size; i++) {
                 String value = response.get(i).getFieldValue();
                 int id = response.get(i).getCataDdvId();

@@ -47,11 +47,13 @@ public class CourseTypeSelectedPresenter {
 
     }
     /**
-     * Only adds the highlight for type. mCurrentType, the stored type and the listener are left
-     * untouched, so a tab chosen by the server fires no second list request. On the first load no
-     * tab has been highlighted yet, so nothing needs clearing.
+     * Only adds the highlight for type and records it as current. The stored type and the listener
+     * are left untouched, so a tab chosen by the server fires no second list request, nor does a
+     * later tap on that tab. On the first load no tab has been highlighted yet, so nothing needs
+     * clearing.
      */
     public void setSelected(int type){
+        mCurrentType = type;
         switch (type) {
             case COURSE_TYPE_PRIMARY:
 

@@ -1,6 +1,7 @@
 package com.mirodor.classmate.zuoye.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -84,14 +85,23 @@ public class LiveFragment extends AbstractFragment {
     @Override
     public void onResume() {
         super.onResume();
+        mWebView.setVisibility(View.VISIBLE);
         mWebView.loadUrl(mUrl);
     }
 
     @JavascriptInterface
     public void invokeMethods(final String json){
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Only the live pages of the app's own site may use the interface.
+                String page = mWebView.getUrl();
+                if (page == null || !page.startsWith(SERVER_URL_LIVE_H5 + "/")) {
+                    return;
+                }
                 if (json.contains("\"activation\":\"activation\"")) {
                     // 激活
                     mActiveBean = JSONUtil.gson.fromJson(json, ActiveParams.class);
@@ -101,7 +111,13 @@ public class LiveFragment extends AbstractFragment {
                     UrlWrapper urlWrapper = JSONUtil.gson.fromJson(json, UrlWrapper.class);
                     Uri uri = Uri.parse(urlWrapper.getUrl());
                     Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-                    startActivity(intent);
+                    try {
+                        if (String.valueOf(uri.getScheme()).matches("https?")) {
+                            startActivity(intent);
+                        }
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtil.showShort("无法打开链接");
+                    }
                 } else if (json.contains("\"recodeView\":\"recodeView\"")) {
                     // 点播
                     UrlWrapper urlWrapper = JSONUtil.gson.fromJson(json, UrlWrapper.class);

@@ -135,7 +135,7 @@ public class StudyReoprtPFragment extends AbstractFragment {
                             catalogs.clear();
                             List<CatalogBean.Catalog> list = new ArrayList<CatalogBean.Catalog>();
                             catalogs.addAll(list);
-                            mAdapterList.get(position).notifyDataSetChanged();
+                            notifyPages();
                             Message message = new Message();
                             message.arg1 = 1;
                             handler.sendMessage(message);
@@ -162,7 +162,7 @@ public class StudyReoprtPFragment extends AbstractFragment {
                         }
                         handler.sendMessage(message);
                         catalogs.addAll(response);
-                        mAdapterList.get(position).notifyDataSetChanged();
+                        notifyPages();
                         Debuger.d("TAG_catalogs=" + position + catalogs.toString());
 
                     }
@@ -173,6 +173,13 @@ public class StudyReoprtPFragment extends AbstractFragment {
             public void onPageScrollStateChanged(int state) {
             }
         });
+    }
+
+    /** Every page's adapter wraps the shared catalogs list, so each is told when it changes. */
+    private void notifyPages() {
+        for (CommonAdapter adapter : mAdapterList) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void initData() {
@@ -190,7 +197,7 @@ public class StudyReoprtPFragment extends AbstractFragment {
                             catalogs.clear();
                             List<CatalogBean.Catalog> list = new ArrayList<>();
                             catalogs.addAll(list);
-                            mAdapterList.get(0).notifyDataSetChanged();
+                            notifyPages();
                             Message message = new Message();
                             message.arg1 = 1;
                             handler.sendMessage(message);
@@ -202,6 +209,7 @@ public class StudyReoprtPFragment extends AbstractFragment {
 
                     @Override
                     public void onReceive(List<CatalogBean.Catalog> response) {
+                        rl_report_no_net.setVisibility(View.GONE);
                         /** 清空数据集 */
                         catalogs.clear();
                         Message message = new Message();
@@ -212,7 +220,7 @@ public class StudyReoprtPFragment extends AbstractFragment {
                         }
                         handler.sendMessage(message);
                         catalogs.addAll(response);
-                        mAdapterList.get(0).notifyDataSetChanged();
+                        notifyPages();
                         Debuger.d("TAG_catalogs=" + 0 + catalogs.toString());
 
                     }
@@ -274,6 +282,8 @@ public class StudyReoprtPFragment extends AbstractFragment {
 
         TPPagerAdapter pageAdapter = new TPPagerAdapter(ActivityController.getCurrentActivity(), mTitleList, mViewList);
         viewpager.setAdapter(pageAdapter);
+        // Opens on the saved page, the subject that initData loads and initListener listens on.
+        viewpager.setCurrentItem(SharedPrefManager.getInstance().getInt("pageSelected", 0));
 
         // setupWithViewPager rebuilds the tabs from the pager adapter, so the tabs added in the
         // loop are replaced by the adapter's titles.

@@ -1,6 +1,7 @@
 package com.mirodor.classmate.zuoye.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class StudyReportPFragment extends AbstractFragment {
         mTvCourseName = (TextView) view_root.findViewById(R.id.tv_course_name);
         // Same view as mLayoutCourseName: that field gets the click listener, this one is toggled
         // by updateNoDataUi. setOnClickListener makes it clickable, and a later
-        // updateNoDataUi(true) turns that off again.
+        // updateNoDataUi(true) turns that off again only when there is no course to pick.
         layout_course_name = (RelativeLayout) view_root.findViewById(R.id.layout_course_name);
         rl_report_no_net = (RelativeLayout) view_root.findViewById(R.id.rl_report_no_net);
         rl_no_report = (RelativeLayout) view_root.findViewById(R.id.rl_no_report);
@@ -111,7 +112,7 @@ public class StudyReportPFragment extends AbstractFragment {
                 int bookId = catalogs.get(position).getBookId();
                 // Built per tap from the current user and this row; the class id is the first
                 // classroom's, the same one MyCenterPFragment shows.
-                String site = "http://app.example/fheb_exerciseBook_app/WebContent/stuCourseReport-2018.html?userId=" + UserManager.getInstance().get().getUserId() + "&pCatalogId=" + catalogs.get(position).getCatalogId() + "&classId=" + UserManager.getInstance().get().getUserClassroomVo().get(0).getClassId() + "&bookId=" + bookId + "&pCatalogName=" + pCatalogName;
+                String site = "http://app.example/fheb_exerciseBook_app/WebContent/stuCourseReport-2018.html?userId=" + UserManager.getInstance().get().getUserId() + "&pCatalogId=" + catalogs.get(position).getCatalogId() + "&classId=" + UserManager.getInstance().get().getUserClassroomVo().get(0).getClassId() + "&bookId=" + bookId + "&pCatalogName=" + Uri.encode(pCatalogName);
 
                 // Overwrites the address saved by the previous tap.
                 SharedPrefManager.getInstance().putString("StudyReportSite", site);
@@ -126,8 +127,8 @@ public class StudyReportPFragment extends AbstractFragment {
         rl_report_no_net.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the no-network banner retries the load; only onResume decides whether
-                // the banner shows.
+                // Tapping the no-network banner retries the load; onResume shows the banner and a
+                // course list that arrives hides it.
                 initData();
             }
         });
@@ -147,6 +148,7 @@ public class StudyReportPFragment extends AbstractFragment {
 
             @Override
             public void onReceive(List<Book> response) {
+                rl_report_no_net.setVisibility(View.GONE);
                 // A null or empty course list shows the no-report panel and leaves mCourses with
                 // its previous entries.
                 if (response == null || response.isEmpty()) {
@@ -207,7 +209,7 @@ public class StudyReportPFragment extends AbstractFragment {
         rl_no_report.setVisibility(noData ? View.VISIBLE : View.INVISIBLE);
         if (noData) {
             lsv_study_report.setClickable(false);
-            layout_course_name.setClickable(false);
+            layout_course_name.setClickable(!mCourses.isEmpty());
         } else {
             lsv_study_report.setClickable(true);
             layout_course_name.setClickable(true);

@@ -1,6 +1,7 @@
 package com.mirodor.classmate.zuoye.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -102,7 +103,7 @@ public class StudyReportTFragment extends AbstractFragment {
                 // classId is spliced into the pattern, so the four %s values fill pCatalogId,
                 // userId, pCatalogName and bookId in that order. For example, catalog 12, user 7,
                 // class 3, title "Unit 1" and book 5 give
-                // "...?pCatalogId=12&userId=7&classId=3&pCatalogName=Unit 1&bookId=5".
+                // "...?pCatalogId=12&userId=7&classId=3&pCatalogName=Unit%201&bookId=5".
                 String url = String.format("http://report.example/fheb_exerciseBook_app/WebContent/tehCourseReport-2018.html?"
                                 + "pCatalogId=%s&userId=%s"
                                 + classId
@@ -110,7 +111,7 @@ public class StudyReportTFragment extends AbstractFragment {
                                 + "&bookId=%s",
                         catalogs.get(position).getCatalogId(),
                         UserManager.getInstance().get().getUserId(),
-                        title,
+                        Uri.encode(title),
                         bookId
                 );
                 webSite = url;
@@ -130,7 +131,8 @@ public class StudyReportTFragment extends AbstractFragment {
                 startActivity(intent);
             }
         });
-        // Retrying reloads the whole course list, and a further error shows the overlay again.
+        // Retrying reloads the whole course list; success hides the overlay, and a further error
+        // shows it again.
         rl_report_no_net.setOnClickListener((v) -> {
             initData();
         });
@@ -151,6 +153,7 @@ public class StudyReportTFragment extends AbstractFragment {
 
             @Override
             public void onReceive(final List<Book> tData) {
+                rl_report_no_net.setVisibility(View.GONE);
                 mCourses.clear();
 
                 // Null and empty both count as no courses. mCourses is cleared first, so courses

@@ -302,6 +302,7 @@ public class THomeworkMnagerFragment extends AbstractFragment {
 
         if (autoListViewStatus == 0) {
             books.clear();
+            zuoyeAdapter.notifyDataSetChanged();
         }
 
         UserInfo userInfo = UserManager.getInstance().get();
@@ -342,7 +343,14 @@ public class THomeworkMnagerFragment extends AbstractFragment {
             public void onReceive(ExerciseBean response) {
                 LogUtil.d(TAG, "initWorkData -> homework onReceive -> " + response);
                 if (response.getPpList() == null || response.getPpList().size() == 0) {
-                    showEmptyTips(1);
+                    if (books.size() == 0) {
+                        showEmptyTips(1);
+                    }
+                    if (autoListViewStatus == 0) {
+                        lsv_work.onRefreshComplete();
+                    } else {
+                        lsv_work.onLoadComplete();
+                    }
                 } else {
                     books.addAll(response.getPpList());
                     zuoyeAdapter.notifyDataSetChanged();
@@ -435,8 +443,15 @@ public class THomeworkMnagerFragment extends AbstractFragment {
                     notices.clear();
                 }
                 if (response.getNtList() == null || response.getNtList().size() == 0) {
-                    showContentLayout(false);
-                    showEmptyTips(2);
+                    if (notices.size() == 0) {
+                        showContentLayout(false);
+                        showEmptyTips(2);
+                    }
+                    if (autoListViewStatus == 0) {
+                        lsv_notice.onRefreshComplete();
+                    } else {
+                        lsv_notice.onLoadComplete();
+                    }
                 } else {
                     showContentLayout(true);
                     notifyBack = false;

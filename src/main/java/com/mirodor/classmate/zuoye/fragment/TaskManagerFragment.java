@@ -279,13 +279,19 @@ public class TaskManagerFragment extends AbstractFragment {
     private void initNoticeData(final int isRefresh) {
         if (isRefresh == 1) {
             notices.clear();
+            noticeAdapter.notifyDataSetChanged();
         }
         Actions.getInstance().getNoticList(UserManager.getInstance().get().getUserId(), pageSize_notice, new IRequestListener<NoticeBean>() {
             @Override
             public void onError(int errorCode, String errorMessage) {
-                // Errors only toast. The counter is not advanced, so the next load asks for the
-                // same page again.
+                // Errors toast and stop the spinner. The counter is not advanced, so the next load
+                // asks for the same page again.
                 ToastUtil.showShort(errorMessage);
+                if (isRefresh == 1) {
+                    lsv_notice.onRefreshComplete();
+                } else {
+                    lsv_notice.onLoadComplete();
+                }
             }
 
             @Override
@@ -341,12 +347,18 @@ public class TaskManagerFragment extends AbstractFragment {
     private void initWorkData(final int isRefresh) {
         if (isRefresh == 1) {
             books.clear();
+            zuoyeAdapter.notifyDataSetChanged();
         }
         Actions.getInstance().getExerciseList(UserManager.getInstance().get().getUserId(),
                 pageSize, new IRequestListener<ExerciseBean>() {
                     @Override
                     public void onError(int errorCode, String errorMessage) {
                         ToastUtil.showShort(errorMessage);
+                        if (isRefresh == 1) {
+                            lsv_work.onRefreshComplete();
+                        } else {
+                            lsv_work.onLoadComplete();
+                        }
                     }
 
                     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.mirodor.classmate.zuoye.R;
 import com.mirodor.classmate.zuoye.activity.LessonDetialNewActivity;
 import com.mirodor.classmate.zuoye.activity.qcode.QcodeScanActivity;
@@ -79,6 +80,24 @@ public class LessonTabTest extends HomeTestBase {
             assertEquals(0, list.getAdapter().getCount());
         } finally {
             swapTable("books", old);
+        }
+    }
+
+    /** A server with only two stages still lists the student's courses; a bought course with a short expiry shows no date. */
+    @Test
+    public void twoStagesAndAShortExpiryStillList() {
+        JsonArray stages = swapTable("stages", JsonParser.parseString("[{\"cataDdvId\": 2, \"cataDdvCode\": 2, \"fieldValue\": \"初中\"},"
+                + " {\"cataDdvId\": 3, \"cataDdvCode\": 3, \"fieldValue\": \"高中\"}]").getAsJsonArray());
+        JsonArray purchases = swapTable("purchases", JsonParser.parseString(
+                "[{\"userId\": 1, \"bookId\": 103, \"payStatus\": 1, \"expiryTime\": \"99999\"}]").getAsJsonArray());
+        try {
+            openLessons();
+            waitFor("courses", () -> list.getAdapter().getCount() == 2);
+            assertEquals(View.VISIBLE, root.findViewById(R.id.v_junior_line).getVisibility());
+            assertEquals("到期时间：", text(row(list, 0), R.id.tv_over_time));
+        } finally {
+            swapTable("stages", stages);
+            swapTable("purchases", purchases);
         }
     }
 

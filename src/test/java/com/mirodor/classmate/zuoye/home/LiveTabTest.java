@@ -16,6 +16,7 @@ import com.mirodor.classmate.zuoye.fragment.LiveFragment;
 import com.mirodor.classmate.zuoye.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -23,6 +24,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,5 +100,26 @@ public class LiveTabTest extends HomeTestBase {
         assertEquals("10I", order.getAsJsonObject().get("orderState").getAsString());
         assertEquals(-1, WXPayEntryActivity.sBookId);
         assertEquals(View.VISIBLE, live.getView().getVisibility());
+    }
+
+    /** Other pages get no interface; a link of another scheme or with no app opens nothing; a load error hides the page until the next resume. */
+    @Test
+    public void otherPagesBadLinksAndLoadErrorsAreContained() {
+        openLive();
+        WebView web = live.getView().findViewById(R.id.web_view);
+        live.invokeMethods("{\"liveView\":\"liveView\",\"url\":\"httpx://room1\"}");
+        assertNull(nextStarted());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        live.invokeMethods("{\"download\":\"download\",\"url\":\"/files/a.zip\"}");
+        assertEquals("无法打开链接", toast());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, web.getVisibility());
+        homeController.pause().resume();
+        assertEquals(View.VISIBLE, web.getVisibility());
+
+        web.loadUrl("http://other.example/page.html");
+        live.invokeMethods("{\"brief\":\"brief\",\"url\":\"http://classmate.example/brief/7.html\"}");
+        assertNull(nextStarted());
     }
 }

@@ -104,6 +104,7 @@ public class TaskTabTest extends HomeTestBase {
         assertEquals(11, rows(work));
 
         pullDown(work);
+        assertEquals(work.getAdapter().getCount(), work.getCount()); // the list was told of the emptied rows
         waitFor("refreshed to page 1", () -> rows(work) == 9);
         scrollToEnd(work);
         waitFor("page 2 again", () -> rows(work) == 11);

@@ -1,9 +1,6 @@
 package com.mirodor.classmate.zuoye.teacher;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,9 +19,7 @@ import com.mirodor.classmate.zuoye.utils.TimeTools;
 import com.mirodor.classmate.zuoye.view.AutoListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 
@@ -121,7 +116,6 @@ public class HomeworkManagerTest extends TeacherTestBase {
 
     @Test
     public void emptyListsAndNoNetworkShowTheirTipsAndTheTipReloads() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         JsonArray papers = swapTable("papers", new JsonArray());
         try {
             open("teacher1");
@@ -129,14 +123,13 @@ public class HomeworkManagerTest extends TeacherTestBase {
             assertEquals(View.VISIBLE, root.findViewById(R.id.ll_empty_tips).getVisibility());
             assertEquals(View.GONE, root.findViewById(R.id.viewpager).getVisibility());
 
-            shadowOf(cm).setActiveNetworkInfo(null);
+            network(false);
             homeController.pause().resume();
             assertEquals("网络不给力，请检查网络设置", text(root, R.id.tv_tips));
         } finally {
             swapTable("papers", papers);
         }
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        network(true);
         root.findViewById(R.id.ll_empty_tips).performClick();
         AutoListView work = page(root, 0);
         waitFor("homework after retry", () -> rows(work) == 10);
@@ -169,6 +162,7 @@ public class HomeworkManagerTest extends TeacherTestBase {
             waitFor("page 4", () -> rows(work) == 35);
 
             pullDown(work);
+            assertEquals(work.getAdapter().getCount(), work.getCount()); // the list was told of the emptied rows
             waitFor("refreshed", () -> rows(work) == 10);
             assertEquals("练习35", text(row(work, 0), R.id.tv_homework_name));
         } finally {

@@ -1,6 +1,7 @@
 package com.mirodor.classmate.zuoye.teacher;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -36,7 +37,7 @@ public class StudyReportTTest extends TeacherTestBase {
         Intent report = nextStarted();
         assertEquals(WebStudyReportActivity.class.getName(), report.getComponent().getClassName());
         assertTrue(report.getStringExtra("web_site").endsWith(
-                "tehCourseReport-2018.html?pCatalogId=10301&userId=114&classId=1&pCatalogName=第一章 有理数&bookId=103"));
+                "tehCourseReport-2018.html?pCatalogId=10301&userId=114&classId=1&pCatalogName=" + Uri.encode("第一章 有理数") + "&bookId=103"));
         assertEquals(1, report.getIntExtra(WebViewActivity.CLASS_ID, 0));
         WebStudyReportActivity reportScreen = follow(report);
         WebView web = reportScreen.findViewById(R.id.web_view);
@@ -63,6 +64,18 @@ public class StudyReportTTest extends TeacherTestBase {
         tapRow(courses, 1);
         assertTrue(!popup.isShowing());
         assertEquals("高中数学必修一", text(root, R.id.tv_course_name));
-        waitFor("catalogues of 105", () -> rows(catalogs) == 1 && "第一章 集合".equals(text(row(catalogs, 0), R.id.tv_catalog_name)));
+        waitFor("catalogues of 105", () -> rows(catalogs) == 1 && "第一章 集合&函数概念".equals(text(row(catalogs, 0), R.id.tv_catalog_name)));
+        tapRow(catalogs, 0);
+        Uri site = Uri.parse(nextStarted().getStringExtra("web_site"));
+        assertEquals("第一章 集合&函数概念", site.getQueryParameter("pCatalogName"));
+        assertEquals("105", site.getQueryParameter("bookId"));
+
+        // the no-network overlay goes once a retry loads the courses
+        network(false);
+        homeController.pause().resume();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_report_no_net).getVisibility());
+        network(true);
+        root.findViewById(R.id.rl_report_no_net).performClick();
+        waitFor("overlay gone", () -> root.findViewById(R.id.rl_report_no_net).getVisibility() == View.GONE);
     }
 }
