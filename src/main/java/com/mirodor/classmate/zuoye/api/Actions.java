@@ -176,10 +176,14 @@ public class Actions {
                 Debuger.d("getUserInfo -> " + response);
                 if (listener != null) {
                     GetUserMessageBean getUserMessage = JSONUtil.gson.fromJson(response, GetUserMessageBean.class);
-                    listener.onReceive(getUserMessage.getUserDto());
-                    UserManager uu = UserManager.getInstance();
-                    uu.set(getUserMessage.getUserDto());
-                    uu.save();
+                    if ("S".equals(getUserMessage.getState())) {
+                        listener.onReceive(getUserMessage.getUserDto());
+                        UserManager uu = UserManager.getInstance();
+                        uu.set(getUserMessage.getUserDto());
+                        uu.save();
+                    } else {
+                        listener.onError(0, getUserMessage.getMsg());
+                    }
                 }
             }
         });

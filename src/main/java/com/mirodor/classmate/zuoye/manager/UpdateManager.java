@@ -61,6 +61,7 @@ public class UpdateManager {
     private int progress; //下载进度
     private static final int DOWN_UPDATE = 1; //定义下载状态常量
     private static final int DOWN_OVER = 2;
+    private static final int DOWN_FAILED = 3;
     private boolean interceptFlag = false;//用户取消下载
     private TextView tvDownloadProcess;
     private Handler handler = new Handler() {
@@ -215,8 +216,8 @@ public class UpdateManager {
 
     /**
      * Each read of up to 1 KB updates progress and posts DOWN_UPDATE, and end of stream posts
-     * DOWN_OVER, which installs. Exceptions are only printed, so a failed download shows no
-     * message and installs nothing.
+     * DOWN_OVER, which installs. A failed download posts DOWN_FAILED, which closes the progress
+     * dialog with a message and installs nothing.
      */
     private Runnable mdownApkRunnable = new Runnable() {
         @Override
@@ -255,7 +256,7 @@ public class UpdateManager {
                         count += numread;
                     }
                     //计算出下载百分比
-                    progress = (int) (((float) count / length) * 100);
+                    progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
                     //更新进度
                     mHandler.sendEmptyMessage(DOWN_UPDATE);
 
@@ -276,8 +277,10 @@ public class UpdateManager {
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAILED);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAILED);
             } finally {
                 // The connection and both streams are closed on every path; a failure while
                 // closing is only printed.
@@ -356,6 +359,10 @@ public class UpdateManager {
                     break;
                 case DOWN_OVER:
                     installApk();
+                    break;
+                case DOWN_FAILED:
+                    closeDg();
+                    Toast.makeText(mContext, "下载失败,请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

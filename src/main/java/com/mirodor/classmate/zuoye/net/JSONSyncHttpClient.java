@@ -23,7 +23,7 @@ public class JSONSyncHttpClient {
 
     public String get(String action, Headers headers) throws HttpRequestException {
         SyncHttpClient client = SyncHttpClient.create();
-        String data = client.get(action);
+        String data = client.get(action, headers);
         return data;
     }
 
@@ -35,7 +35,7 @@ public class JSONSyncHttpClient {
 
     public String post(String action, Params params, Headers headers) throws HttpRequestException {
         SyncHttpClient client = SyncHttpClient.create();
-        String data = client.post(action, params);
+        String data = client.post(action, params, headers);
         return data;
     }
 }

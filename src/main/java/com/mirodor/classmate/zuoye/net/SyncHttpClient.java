@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 
 /**
  * 同步的Http请求类 (HttpURLConnection)。在调用线程上阻塞执行，返回应答正文。
@@ -21,29 +22,34 @@ public class SyncHttpClient {
     }
 
     public String get(String url) throws HttpRequestException {
-        return request("GET", url, null);
+        return get(url, null);
     }
 
     public String post(String url, Params params) throws HttpRequestException {
-        return request("POST", url, params == null ? "" : params.toFormString());
+        return post(url, params, null);
     }
 
-    /** AsynHttpClient's form. No caller creates Headers, so none are sent. */
+    /** Each entry of headers (null allowed) is sent as a request header. */
     public String get(String url, Headers headers) throws HttpRequestException {
-        return get(url);
+        return request("GET", url, null, headers);
     }
 
     public String post(String url, Params params, Headers headers) throws HttpRequestException {
-        return post(url, params);
+        return request("POST", url, params == null ? "" : params.toFormString(), headers);
     }
 
-    private String request(String method, String url, String form) throws HttpRequestException {
+    private String request(String method, String url, String form, Headers headers) throws HttpRequestException {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod(method);
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
+            if (headers != null) {
+                for (Map.Entry<String, String> header : headers.container.entrySet()) {
+                    conn.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
             if (form != null) {
                 byte[] body = form.getBytes("UTF-8");
                 conn.setDoOutput(true);

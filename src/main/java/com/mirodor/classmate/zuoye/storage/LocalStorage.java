@@ -125,11 +125,9 @@ public class LocalStorage {
         String path = null;
         File file = new File(cacheRoot, url);
         FileUtil.create(file.getAbsolutePath());
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
             path = file.getAbsolutePath();
         } catch (Exception e) {
             Debuger.e("写入 cache 异常 ", url, e.getMessage());
@@ -142,11 +140,9 @@ public class LocalStorage {
         String path = null;
         File file = new File(cacheRoot, url);
         FileUtil.create(file.getAbsolutePath());
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 50, out);
             out.flush();
-            out.close();
             path = file.getAbsolutePath();
         } catch (Exception e) {
             Debuger.e("写入 cache 异常 ", url, e.getMessage());

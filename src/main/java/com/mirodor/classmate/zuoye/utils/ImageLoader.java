@@ -77,7 +77,13 @@ public final class ImageLoader {
                             return;
                         }
                     }
-                    img.setImageURI(Uri.fromFile(new File(imagePath)));
+                    final Uri uri = Uri.fromFile(new File(imagePath));
+                    ThreadUtil.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            img.setImageURI(uri);
+                        }
+                    });
                 }
             });
         }

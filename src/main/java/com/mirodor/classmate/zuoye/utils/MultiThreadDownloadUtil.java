@@ -93,10 +93,7 @@ public class MultiThreadDownloadUtil {
 
         try {
 
-            if (path.startsWith("https://")) {
-                path = path.replace("https://", "http://");
-            }
-            if (!path.startsWith("http://")) {
+            if (!path.startsWith("http://") && !path.startsWith("https://")) {
                 path = "http://" + path;
             }
 
@@ -118,6 +115,10 @@ public class MultiThreadDownloadUtil {
 
                 // 获取总大小
                 long size = conn.getContentLength();
+                if (size < 0) {
+                    failed(responseHandler, "网络连接失败,请稍后重试");
+                    return;
+                }
                 downloadTotalSize = size;
                 Log.d("chenys", "服务器文件的大小:" + size);
                 // 分割字块
@@ -307,6 +308,8 @@ public class MultiThreadDownloadUtil {
             ret = new File(ret, substr);
             Log.d("upZipFile", "2ret = " + ret);
 
+        } else {
+            ret = new File(ret, absFileName);
         }
         return ret;
     }
@@ -410,14 +413,17 @@ public class MultiThreadDownloadUtil {
                 e.printStackTrace();
                 failed(downloadResponseHandler, "网络连接失败,请稍后重试");
                 Log.i(TAG, "下载监控:网络连接失败,请稍后重试7");
+                isStop = true;
             } catch (ProtocolException e) {
                 e.printStackTrace();
                 failed(downloadResponseHandler, "网络连接失败,请稍后重试");
                 Log.i(TAG, "下载监控:网络连接失败,请稍后重试8");
+                isStop = true;
             } catch (IOException e) {
                 e.printStackTrace();
                 failed(downloadResponseHandler, "网络连接失败,请稍后重试");
                 Log.i(TAG, "下载监控:网络连接失败,请稍后重试9");
+                isStop = true;
             } finally {
                 if (!isStop) {
                     synchronized (MultiThreadDownloadUtil.class) {
@@ -454,10 +460,14 @@ public class MultiThreadDownloadUtil {
                                             "getFileSavePath():" + getFileSavePath(downloadInfo));
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    failed(downloadResponseHandler, "解压失败,请稍后重试");
+                                    isStop = true;
                                 }
                             }
 
-                            downloadResponseHandler.onSuccess(downloadInfo, "下载完成");
+                            if (!isStop) {
+                                downloadResponseHandler.onSuccess(downloadInfo, "下载完成");
+                            }
 
                             if (conn != null) {
                                 conn.disconnect();

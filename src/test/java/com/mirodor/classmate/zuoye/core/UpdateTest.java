@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.mirodor.classmate.zuoye.AppTestBase;
 import com.mirodor.classmate.zuoye.R;
 import com.mirodor.classmate.zuoye.activity.LoginActivity;
@@ -56,5 +58,25 @@ public class UpdateTest extends AppTestBase {
         // the stand-in's file is signed by no one, so it is deleted and nothing is installed
         waitFor("refused file removed", () -> !apk.exists());
         assertNull(nextStarted());
+    }
+
+    /** A mandatory update whose file the server lacks: the progress closes with a message. */
+    @Test
+    public void failedDownloadClosesTheProgressWithAMessage() {
+        JsonArray versions = swapTable("versions", JsonParser.parseString(
+                "[{\"deviceType\": 1, \"verNumb\": \"1.2.0\", \"isNust\": \"1\", \"content\": \"必须更新\"}]").getAsJsonArray());
+        try {
+            MyApplication.setCheckedUpdate(false);
+            launch(LoginActivity.class, new Intent());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null);
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertEquals(View.GONE, offer.findViewById(R.id.closeBtn).getVisibility());
+            offer.findViewById(R.id.upgradeBtn).performClick();
+            waitToast("下载失败,请稍后重试");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            swapTable("versions", versions);
+        }
     }
 }

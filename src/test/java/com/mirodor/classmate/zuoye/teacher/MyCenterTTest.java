@@ -5,11 +5,14 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.mirodor.classmate.zuoye.R;
 import com.mirodor.classmate.zuoye.activity.AboutAppActivity;
 import com.mirodor.classmate.zuoye.activity.CommonQuestions;
+import com.mirodor.classmate.zuoye.activity.HomeTActivity;
 import com.mirodor.classmate.zuoye.activity.LoginActivity;
 import com.mirodor.classmate.zuoye.activity.ModifyPassWordActivity;
 import com.mirodor.classmate.zuoye.activity.PhoneActivity;
@@ -21,12 +24,14 @@ import com.mirodor.classmate.zuoye.fragment.THomeworkMnagerFragment;
 import com.mirodor.classmate.zuoye.manager.UserManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: my centre (real name, profile, about, FAQ, customer service, quit) and the role switch. */
 public class MyCenterTTest extends TeacherTestBase {
@@ -113,6 +118,22 @@ public class MyCenterTTest extends TeacherTestBase {
             assertEquals("赵老师", text(root, R.id.tv_user_name));
         } finally {
             user(110).addProperty("roleId", 3);
+        }
+    }
+
+    /** The home's user refresh is refused (the user is gone from the server): the signed-in teacher stays. */
+    @Test
+    public void refusedUserRefreshKeepsTheTeacher() {
+        Intent started = logInAs("teacher1", HomeTActivity.class);
+        JsonArray users = swapTable("users", new JsonArray());
+        try {
+            launch(HomeTActivity.class, started);
+            // the refresh's refusal is the home's one long toast
+            waitFor("refusal", () -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                    .anyMatch(t -> t.getDuration() == Toast.LENGTH_LONG));
+            assertEquals(100, UserManager.getInstance().get().getUserId());
+        } finally {
+            swapTable("users", users);
         }
     }
 }
