@@ -351,6 +351,11 @@ public class DoHomeWorkUploadPicActivity extends BaseActivity implements UploadI
                                         dialog.dismiss();
                                         goToDoHomeWorkActivity(imgResourceUrls);
                                     }
+                                } else {
+                                    // A reply without a URL ends this attempt like a failed one.
+                                    dialog.dismiss();
+                                    ToastUtil.showShort("上传失败");
+                                    restoreAddTile();
                                 }
                             } else {
                                 dialog.dismiss();

@@ -101,7 +101,7 @@ public class HomePActivity extends BaseActivity {
                     // replace removes whatever fragment is in fl_treasure. At most one of the five
                     // tab fragments is in the container at a time.
                     beginTransaction.replace(R.id.fl_treasure, liveFragment);
-                    beginTransaction.commit();
+                    beginTransaction.commitAllowingStateLoss();
                     rb_live.setChecked(true);
                     rb_live.setTextColor(getResources().getColor(R.color.color_25a7ff));
                     break;
@@ -110,7 +110,7 @@ public class HomePActivity extends BaseActivity {
                         lessonFragment = new LessonFragment();
                     }
                     beginTransaction.replace(R.id.fl_treasure, lessonFragment);
-                    beginTransaction.commit();
+                    beginTransaction.commitAllowingStateLoss();
                     rb_lesson.setChecked(true);
                     rb_lesson.setTextColor(getResources().getColor(R.color.color_25a7ff));
                     break;
@@ -119,7 +119,7 @@ public class HomePActivity extends BaseActivity {
                         managerFragment = new TaskManagerFragment();
                     }
                     beginTransaction.replace(R.id.fl_treasure, managerFragment);
-                    beginTransaction.commit();
+                    beginTransaction.commitAllowingStateLoss();
                     rb_manager.setChecked(true);
                     rb_manager.setTextColor(getResources().getColor(R.color.color_25a7ff));
                     break;
@@ -128,7 +128,7 @@ public class HomePActivity extends BaseActivity {
                         studyFragment = new StudyReportPFragment();
                     }
                     beginTransaction.replace(R.id.fl_treasure, studyFragment);
-                    beginTransaction.commit();
+                    beginTransaction.commitAllowingStateLoss();
                     rb_study.setChecked(true);
                     rb_study.setTextColor(getResources().getColor(R.color.color_25a7ff));
                     break;
@@ -137,7 +137,7 @@ public class HomePActivity extends BaseActivity {
                         orderFragment = new MyCenterPFragment();
                     }
                     beginTransaction.replace(R.id.fl_treasure, orderFragment);
-                    beginTransaction.commit();
+                    beginTransaction.commitAllowingStateLoss();
                     rb_order.setChecked(true);
                     rb_order.setTextColor(getResources().getColor(R.color.color_25a7ff));
                     break;
@@ -175,6 +175,8 @@ public class HomePActivity extends BaseActivity {
         rg_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                // Only the study tab shows the head-right text.
+                tv_head_right.setVisibility(View.GONE);
                 switch (i) {
                     case R.id.rb_lesson:
                         rb_lesson.setTextColor(getResources().getColor(R.color.color_25a7ff));
@@ -192,7 +194,7 @@ public class HomePActivity extends BaseActivity {
                         fragmentManager = getFragmentManager();
                         beginTransaction = fragmentManager.beginTransaction();
                         beginTransaction.replace(R.id.fl_treasure, lessonFragment);
-                        beginTransaction.commit();
+                        beginTransaction.commitAllowingStateLoss();
                         break;
 
                     case R.id.rb_manager:
@@ -209,7 +211,7 @@ public class HomePActivity extends BaseActivity {
 
                         beginTransaction = fragmentManager.beginTransaction();
                         beginTransaction.replace(R.id.fl_treasure, managerFragment);
-                        beginTransaction.commit();
+                        beginTransaction.commitAllowingStateLoss();
                         break;
                     case R.id.rb_live:
                         rb_lesson.setTextColor(getResources().getColor(R.color.color_c4c4c4));
@@ -224,7 +226,7 @@ public class HomePActivity extends BaseActivity {
                         }
                         beginTransaction = fragmentManager.beginTransaction();
                         beginTransaction.replace(R.id.fl_treasure, liveFragment);
-                        beginTransaction.commit();
+                        beginTransaction.commitAllowingStateLoss();
                         break;
                     case R.id.rb_study:
                         rb_lesson.setTextColor(getResources().getColor(R.color.color_c4c4c4));
@@ -242,7 +244,7 @@ public class HomePActivity extends BaseActivity {
                         fragmentManager = getFragmentManager();
                         beginTransaction = fragmentManager.beginTransaction();
                         beginTransaction.replace(R.id.fl_treasure, studyFragment);
-                        beginTransaction.commit();
+                        beginTransaction.commitAllowingStateLoss();
                         break;
                     case R.id.rb_order:
                         rb_lesson.setTextColor(getResources().getColor(R.color.color_c4c4c4));
@@ -257,7 +259,7 @@ public class HomePActivity extends BaseActivity {
                         fragmentManager = getFragmentManager();
                         beginTransaction = fragmentManager.beginTransaction();
                         beginTransaction.replace(R.id.fl_treasure, orderFragment);
-                        beginTransaction.commit();
+                        beginTransaction.commitAllowingStateLoss();
                         break;
                 }
             }
@@ -390,15 +392,18 @@ public class HomePActivity extends BaseActivity {
         SharedPrefManager.getInstance().putInt("pageSelected", 0);
         SharedPrefManager.getInstance().putInt("CurrentPage", 0);
         SharedPrefManager.getInstance().putInt("courseType", -1);
-
+        if (perfectDialog != null) {
+            perfectDialog.dismiss();
+        }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 18 closes the profile dialog. The dialog cannot be cancelled by back or by
-        // an outside touch, so this result is what closes it here.
-        if(resultCode==18){
+        // an outside touch, so this result is what closes it here. A home created again after the
+        // prompt has no dialog.
+        if(resultCode==18 && perfectDialog != null){
             perfectDialog.dismiss();
         }
     }

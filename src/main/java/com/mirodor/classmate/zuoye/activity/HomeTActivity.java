@@ -108,7 +108,7 @@ implements
 				zuoyeManagerFragment.setPageChangeListener(this);
                 //添加到fragment管理器
                 beginTransaction.replace(R.id.fl_treasure, zuoyeManagerFragment);
-                beginTransaction.commit();
+                beginTransaction.commitAllowingStateLoss();
                 rb_zuoye_manager.setChecked(true);
                 rb_zuoye_manager.setTextColor(getResources().getColor(R.color.color_25a7ff));
                 // tab follows the visible page: 0 homework, 1 report, 2 my center. onClick reads
@@ -120,7 +120,7 @@ implements
 					studyReportFragment = new StudyReportTFragment();
 				}
                 beginTransaction.replace(R.id.fl_treasure, studyReportFragment);
-                beginTransaction.commit();
+                beginTransaction.commitAllowingStateLoss();
                 rb_study_report.setChecked(true);
                 rb_study_report.setTextColor(getResources().getColor(R.color.color_25a7ff));
       	      tab = 1;
@@ -130,7 +130,7 @@ implements
 					myCenterTFragment = new MyCenterTFragment();
 				}
                 beginTransaction.replace(R.id.fl_treasure, myCenterTFragment);
-                beginTransaction.commit();
+                beginTransaction.commitAllowingStateLoss();
                 rb_my_center.setChecked(true);
                 rb_my_center.setTextColor(getResources().getColor(R.color.color_25a7ff));
     	    	tab = 2;
@@ -237,11 +237,11 @@ implements
 				Subject subject =  new Subject(response.getSubject());
 				SubjectManager.getInstance().set(subject);
 				SubjectManager.getInstance().save();
-			
+				initList();
 			}
 		});
 		// Runs without waiting for the getArrayData callback, so the list is built from whatever
-		// subject SubjectManager holds at this moment.
+		// subject SubjectManager holds at this moment, and again when the new subject arrives.
 		initList();
 		Actions.getInstance().getAppBar(UserManager.getInstance().get().getUserId(), new IRequestListener<AppBarInfo>(){
 			@Override
@@ -432,7 +432,8 @@ implements
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		if ( requestCode == 321 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+		// An interrupted request delivers empty arrays and counts as cancelled.
+		if ( requestCode == 321 && grantResults.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				//判断是否勾选禁止后不再询问
 				boolean b = shouldShowRequestPermissionRationale(permissions[0]);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.mirodor.classmate.zuoye.R;
 import com.mirodor.classmate.zuoye.manager.UserManager;
@@ -13,12 +14,14 @@ import com.mirodor.classmate.zuoye.storage.SharedPrefManager;
 import com.mirodor.classmate.zuoye.utils.Debuger;
 import com.mirodor.classmate.zuoye.utils.HeadbarUtils;
 
+import java.util.List;
+
 public class HomeWoekToStudyReport_P extends WebViewActivityFill {
 	
 	/**
 	 * On the broadcast, titleBar is reset to 0 and the homework detail URL is built. It uses the
 	 * stored paperId and subjectId (0 and "" if never stored) and the first class of the current
-	 * user. At least one class is needed, or get(0) throws.
+	 * user (no class: an empty classId).
 	 */
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		
@@ -26,10 +29,11 @@ public class HomeWoekToStudyReport_P extends WebViewActivityFill {
 		public void onReceive(Context context, Intent intent) {
 			Debuger.d( "TAG_H5跳原生");
 			 SharedPrefManager.getInstance().putInt("titleBar", 0);
+			 List<UserInfo.ClassInfo> classes = UserManager.getInstance().get().getUserClassroomVo();
 			 String site = "http://web.example/fheb_exerciseBook_app/WebContent/smHomeworkInfo.html"
 					 +"?userId="+UserManager.getInstance().get().getUserId()
 					 +"&paperId="+SharedPrefManager.getInstance().getInt("paperId", 0)
-					 +"&classId="+((UserInfo.ClassInfo) ((UserInfo) UserManager.getInstance().get()).getUserClassroomVo().get(0)).getClassId()
+					 +"&classId="+(classes == null || classes.isEmpty() ? "" : classes.get(0).getClassId())
 					 +"&subjectId="+SharedPrefManager.getInstance().getString("subjectId","");
 	           Intent intent1 =new Intent(HomeWoekToStudyReport_P.this,HomeWorkDetialActivity_P.class);
 	           intent1.putExtra("web_site", site); 
@@ -42,13 +46,13 @@ public class HomeWoekToStudyReport_P extends WebViewActivityFill {
 		super.onCreate(savedInstance);
 
 		 HeadbarUtils.setColor(this,getResources().getColor(R.color.app_color));
-		registerReceiver(receiver, new IntentFilter("report_to_work_detial_activiry"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("report_to_work_detial_activiry"));
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 	}
 	
 	@Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.mirodor.classmate.zuoye.R;
 import com.mirodor.classmate.zuoye.storage.SharedPrefManager;
@@ -33,7 +34,7 @@ public class HomeWorkOverviewActivity extends WebViewActivityFill {
         paperId = intent.getIntExtra("id", 0);
         subName = intent.getStringExtra(WebViewActivity.SUBJECT_NAME);
         IntentFilter intentFilter = new IntentFilter("report_to_work_detial_activiry");
-        registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
     }
 
     @Override
@@ -44,7 +45,7 @@ public class HomeWorkOverviewActivity extends WebViewActivityFill {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {

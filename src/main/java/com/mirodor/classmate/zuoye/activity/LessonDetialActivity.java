@@ -335,8 +335,10 @@ public class LessonDetialActivity extends BaseActivity {
     public void getData() {
         dialog = ProgressDialog.show(this, "", "加载中，请稍后");
         // The list is cleared before each request, and getData runs on every onResume. Without the
-        // clear, returning from a child page would append the catalogue a second time.
+        // clear, returning from a child page would append the catalogue a second time. The list is
+        // told at once, as it may lay out again before the reply.
         parents.clear();
+        lessinAdapter.notifyDataSetChanged();
         Actions.getInstance().getCatalogue(UserManager.getInstance().get().getUserId(), book.getBookId(), bookName, new IRequestListener<LessonDetailModel.DataBean>() {
             @Override
             public void onError(int errorCode, String errorMessage) {

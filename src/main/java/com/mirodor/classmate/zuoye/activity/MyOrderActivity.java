@@ -88,8 +88,11 @@ public class MyOrderActivity extends BaseActivity implements IRequestListener<Li
                 tv_pay_type.setText("支付方式："+item.getPayTypeName());
                 //价格
                 if(item.getTradeMoney()!=null) {
-                    // The price text is written only when a trade amount is present.
+                    // The price text is written only when a trade amount is present; a reused row
+                    // is cleared otherwise.
                     tv_book_price.setText("¥ "+item.getTradeMoney());
+                } else {
+                    tv_book_price.setText("");
                 }
             }
         };

@@ -713,7 +713,9 @@ public class ReleaseNotifyActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showChangeDisciplineDialog() {
-        optionsPickerView.show();
+        if (optionsPickerView != null) {
+            optionsPickerView.show();
+        }
     }
 
     @Override
@@ -801,8 +803,8 @@ public class ReleaseNotifyActivity extends BaseActivity implements View.OnClickL
     }
 
     private void getClassesDatas() {
-        // The subject picker is built only after this request succeeds; showChangeDisciplineDialog
-        // relies on that.
+        // The subject picker is built only after this request succeeds; until then
+        // showChangeDisciplineDialog shows nothing.
         Actions.getInstance().getNoticeSubJectData(0, new IRequestListener<List<NoticesSubjectBean.SubjectListBean>>() {
             @Override
             public void onError(int errorCode, String errorMessage) {
@@ -865,7 +867,9 @@ public class ReleaseNotifyActivity extends BaseActivity implements View.OnClickL
         }
         // The first subject's code is the default; the user's own first subject, if any, overrides
         // it and its name is shown.
-        discipline = subList.get(0).getCataDdvCode();
+        if (subList.size() > 0) {
+            discipline = subList.get(0).getCataDdvCode();
+        }
 
         UserInfo userInfo = UserManager.getInstance().get();
         if (userInfo.getSubjectList() != null && userInfo.getSubjectList().size() > 0) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.mirodor.classmate.zuoye.R;
 import com.mirodor.classmate.zuoye.manager.UserManager;
@@ -12,6 +13,8 @@ import com.mirodor.classmate.zuoye.model.UserInfo;
 import com.mirodor.classmate.zuoye.storage.SharedPrefManager;
 import com.mirodor.classmate.zuoye.utils.Debuger;
 import com.mirodor.classmate.zuoye.utils.HeadbarUtils;
+
+import java.util.List;
 
 /**
  * Study report web page for this user type. Homework detail links open the native
@@ -22,13 +25,13 @@ public class StudyReportActivity_P extends WebViewActivityFill {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         HeadbarUtils.setColor(this, getResources().getColor(R.color.app_color));
-        registerReceiver(receiver, new IntentFilter("report_to_work_detial_activiry"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("report_to_work_detial_activiry"));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     @Override
@@ -46,9 +49,10 @@ public class StudyReportActivity_P extends WebViewActivityFill {
         public void onReceive(Context context, Intent intent) {
             Debuger.d("TAG_H5跳原生");
             SharedPrefManager.getInstance().putInt("titleBar",0);
-            // paperId falls back to 0 and subjectId to "" when not stored. classId always comes
-            // from the user's first class, so a user with no classes throws here.
-            String url = "http://homework.example/fheb_exerciseBook_app/WebContent/smHomeworkInfo.html?" + "userId=" + UserManager.getInstance().get().getUserId() + "&paperId=" + SharedPrefManager.getInstance().getInt("paperId", 0) + "&classId=" + UserManager.getInstance().get().getUserClassroomVo().get(0).getClassId() + "&subjectId=" + SharedPrefManager.getInstance().getString("subjectId", "");
+            // paperId falls back to 0 and subjectId to "" when not stored. classId comes from the
+            // user's first class, and stays empty for a user with no class.
+            List<UserInfo.ClassInfo> classes = UserManager.getInstance().get().getUserClassroomVo();
+            String url = "http://homework.example/fheb_exerciseBook_app/WebContent/smHomeworkInfo.html?" + "userId=" + UserManager.getInstance().get().getUserId() + "&paperId=" + SharedPrefManager.getInstance().getInt("paperId", 0) + "&classId=" + (classes == null || classes.isEmpty() ? "" : classes.get(0).getClassId()) + "&subjectId=" + SharedPrefManager.getInstance().getString("subjectId", "");
             Intent intent2 = new Intent(StudyReportActivity_P.this, HomeWorkDetialActivity_P.class);
             // The flag is written before the detail screen starts, so that screen can already read
             // it.

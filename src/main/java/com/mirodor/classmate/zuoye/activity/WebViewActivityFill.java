@@ -3,6 +3,7 @@ package com.mirodor.classmate.zuoye.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 全屏网页（报告、视频）：没有原生标题栏，页面自带标题。打开 "web_site"。
  * 页面里点开的链接（作业详情按钮）先交给 onJobDetailButtonClick，返回 true 表示已处理，否则在本页打开。
- * 页面通过 jsInterface.invokeMethods({url, classId, quesId}) 跳原生时，发出广播 Constants.REPORT_TO_DETIAL。
+ * 页面通过 jsInterface.invokeMethods({url, classId, quesId}) 跳原生时，发出应用内广播（LocalBroadcastManager）Constants.REPORT_TO_DETIAL。
  */
 public class WebViewActivityFill extends Activity {
     protected WebView web_view;
@@ -82,7 +83,7 @@ public class WebViewActivityFill extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(WebViewActivityFill.this).sendBroadcast(intent);
                     }
                 });
             } catch (JSONException e) {

@@ -1,11 +1,16 @@
 package com.mirodor.classmate.zuoye.home;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mirodor.classmate.zuoye.R;
+import com.mirodor.classmate.zuoye.activity.HomePActivity;
+import com.mirodor.classmate.zuoye.activity.UserInfoActivity;
 import com.mirodor.classmate.zuoye.fragment.LessonFragment;
 import com.mirodor.classmate.zuoye.fragment.LiveFragment;
 import com.mirodor.classmate.zuoye.fragment.MyCenterPFragment;
@@ -14,10 +19,15 @@ import com.mirodor.classmate.zuoye.fragment.TaskManagerFragment;
 import com.mirodor.classmate.zuoye.manager.SubjectManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the home shows the tabs the app-bar reply enables, opens the lowest, switches on tap. */
 public class HomeTabsTest extends HomeTestBase {
@@ -61,5 +71,29 @@ public class HomeTabsTest extends HomeTestBase {
         assertTrue(tab() instanceof TaskManagerFragment);
         assertFalse(tab().isHidden());
         assertEquals(View.VISIBLE, tab().getView().getVisibility());
+    }
+
+    /** The app-bar reply lands while the home is in the background; the profile screen answers a home made again. */
+    @Test
+    public void homeInTheBackgroundAndMadeAgainWhileTheProfileScreenIsOpen() {
+        JsonObject me = StubServer.get().find("users", "userId", 1);
+        me.addProperty("needPerfectInfo", 1);
+        Intent started;
+        try {
+            started = logInAs("student1", HomePActivity.class);
+        } finally {
+            me.addProperty("needPerfectInfo", 0);
+        }
+        synchronized (StubServer.get()) {
+            homeController = Robolectric.buildActivity(HomePActivity.class, started).setup();
+            home = homeController.get();
+            ShadowDialog.getLatestDialog().findViewById(R.id.PerfectBtn).performClick();
+            homeController.pause().stop().saveInstanceState(new Bundle());
+        }
+        waitFor("first tab", () -> tab() instanceof LiveFragment);
+        Intent profile = nextStarted();
+        homeController.recreate();
+        shadowOf(homeController.get()).receiveResult(profile, UserInfoActivity.CHANGE_USERINFO_RESULT, null);
+        assertFalse(homeController.get().isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package com.mirodor.classmate.zuoye.lessons;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -17,7 +18,9 @@ import com.mirodor.classmate.zuoye.activity.VideoPlayH5Activity;
 import com.mirodor.classmate.zuoye.storage.SharedPrefManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -171,5 +174,20 @@ public class LessonTreeTest extends LessonsTestBase {
         child.findViewById(R.id.tv_child_name).performClick();
         Intent i = nextStarted();
         assertEquals(HomeWorkCorrectActivity_P.class.getName(), i.getComponent().getClassName());
+    }
+
+    /** Back on the older screen, its list lays out while the catalogue reloads. */
+    @Test
+    public void olderLessonScreenLaysOutWhileItReloads() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonDetialActivity.class);
+        intent.putExtra("book", course(103));
+        ActivityController<LessonDetialActivity> c = Robolectric.buildActivity(LessonDetialActivity.class, intent).setup();
+        ExpandableListView elv = (ExpandableListView) c.get().findViewById(R.id.elv_select_notice_people);
+        waitFor("chapters", () -> elv.getExpandableListAdapter().getGroupCount() == 2);
+        synchronized (StubServer.get()) {
+            c.pause().resume();
+            elv.layout(0, 0, 480, 800);
+        }
+        waitFor("chapters again", () -> elv.getExpandableListAdapter().getGroupCount() == 2);
     }
 }

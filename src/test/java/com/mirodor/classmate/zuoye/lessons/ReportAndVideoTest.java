@@ -6,6 +6,9 @@ import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mirodor.classmate.zuoye.R;
 import com.mirodor.classmate.zuoye.activity.HomeWoekToStudyReport_P;
 import com.mirodor.classmate.zuoye.activity.HomeWorkDetialActivity_P;
@@ -15,6 +18,8 @@ import com.mirodor.classmate.zuoye.storage.SharedPrefManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +75,23 @@ public class ReportAndVideoTest extends LessonsTestBase {
         detailsOf(report, "http://homework.example/fheb_exerciseBook_app/WebContent/smHomeworkInfo.html?userId=1&paperId=212&classId=1&subjectId=2");
         assertEquals(1, SharedPrefManager.getInstance().getInt("StudyReportIsFinish", 0));
         report.finish();
+    }
+
+    /** A student in no class: the study report opens the detail, with no class in its address. */
+    @Test
+    public void studyReportOfAStudentInNoClassOpensItsDetail() throws Exception {
+        JsonObject me = StubServer.get().find("users", "userId", 1);
+        JsonElement classes = me.get("userClassroomVo");
+        me.add("userClassroomVo", new JsonArray());
+        try {
+            loginStudent();
+        } finally {
+            me.add("userClassroomVo", classes);
+        }
+        SharedPrefManager.getInstance().putInt("paperId", 212);
+        SharedPrefManager.getInstance().putString("subjectId", "2");
+        detailsOf(open(StudyReportActivity_P.class, H5 + "stuCourseReport-2018.html?userId=1"),
+                "http://homework.example/fheb_exerciseBook_app/WebContent/smHomeworkInfo.html?userId=1&paperId=212&classId=&subjectId=2");
     }
 
     @Test

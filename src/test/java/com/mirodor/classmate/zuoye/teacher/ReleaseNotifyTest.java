@@ -201,4 +201,25 @@ public class ReleaseNotifyTest extends TeacherTestBase {
         assertTrue(form.findViewById(R.id.bt_release).isEnabled());
         assertEquals(before, StubServer.get().table("notices").size());
     }
+
+    /** The subject row tapped before the subjects arrive, then a dictionary with no subjects. */
+    @Test
+    public void subjectRowBeforeTheSubjectsAndNoSubjects() {
+        logInAs("tplain", HomeTActivity.class);
+        synchronized (StubServer.get()) {
+            form = launch(ReleaseNotifyActivity.class, new Intent());
+            tap(form, R.id.rl_discipline);
+        }
+        waitLoaded();
+        tap(form, R.id.rl_discipline);
+        pickOnWheel("英语", "完成");
+
+        JsonArray subjects = swapTable("subjects", new JsonArray());
+        try {
+            form = launch(ReleaseNotifyActivity.class, new Intent());
+            waitLoaded();
+        } finally {
+            swapTable("subjects", subjects);
+        }
+    }
 }

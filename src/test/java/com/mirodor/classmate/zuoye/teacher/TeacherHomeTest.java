@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -26,8 +27,11 @@ import com.mirodor.classmate.zuoye.fragment.THomeworkMnagerFragment;
 import com.mirodor.classmate.zuoye.manager.UserManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,11 +114,28 @@ public class TeacherHomeTest extends TeacherTestBase {
         openHome("teacher1", false); // refused once, not for good
         dialogShowing("存储权限不可用").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
+        home.onRequestPermissionsResult(321, new String[0], new int[0]); // an interrupted request
+        assertFalse(home.isFinishing());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         home.onRequestPermissionsResult(321, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(home.isFinishing());
+    }
+
+    /** The app-bar reply lands after the home went to the background; the tab is there on return. */
+    @Test
+    public void appBarReplyAfterTheHomeWentToTheBackground() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent started = logInAs("teacher1", HomeTActivity.class);
+        synchronized (StubServer.get()) {
+            homeController = Robolectric.buildActivity(HomeTActivity.class, started).setup();
+            homeController.pause().stop().saveInstanceState(new Bundle());
+        }
+        home = homeController.get();
+        waitFor("homework tab", () -> tab(THomeworkMnagerFragment.class) != null);
+        homeController.restart().resume();
+        assertTrue(((RadioButton) home.findViewById(R.id.rb_zuoye_manager)).isChecked());
     }
 
     /** Job 7: the older screens nothing starts open (the report detail used to crash). */

@@ -291,6 +291,7 @@ public class QcodeScanPresenter {
             view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mHomeWorkCorrectDialog.dismiss();
                     gotoHomeWorkCorrect2(data);
                 }
             });
@@ -298,6 +299,7 @@ public class QcodeScanPresenter {
             view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mHomeWorkCorrectDialog.dismiss();
                     mActivity.finish();
                 }
             });

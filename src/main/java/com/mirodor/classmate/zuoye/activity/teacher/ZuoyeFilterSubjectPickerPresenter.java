@@ -56,7 +56,8 @@ public class ZuoyeFilterSubjectPickerPresenter {
 
     /**
      * A null response changes nothing. A selectedSubjectId of 0 or less selects the first subject.
-     * An id not in the list leaves the previous selection as it was.
+     * An id not in the list leaves no index selected in the new list; the text and the filter keep
+     * the previous subject.
      */
     public void setSubjectListFromApiAndSelectWithId(FullFilter filter,
         final int selectedSubjectId) {
@@ -76,6 +77,7 @@ public class ZuoyeFilterSubjectPickerPresenter {
                 public void onReceive(List<UserInfo.SubjectInfo> response) {
                     if (response != null) {
                         mSubjectList = response;
+                        mSelectedIndex = -1;
 
                         if (selectedSubjectId > 0) {
                             setSelectedIndexWithId(selectedSubjectId);
@@ -97,7 +99,7 @@ public class ZuoyeFilterSubjectPickerPresenter {
                 break;
             }
         }
-        // No match keeps the old index and text. Nothing is reset.
+        // No match keeps the old text; the index was reset with the new list.
         if (indexOfSelectedClass >= 0) {
             setSelectedIndex(indexOfSelectedClass, false);
         }
@@ -123,11 +125,11 @@ public class ZuoyeFilterSubjectPickerPresenter {
     }
 
     /**
-     * Negative indexes are ignored. The listener runs before the TextView is updated. byUser is
-     * true only for picks made in the wheel.
+     * Indexes outside the list (an empty list has none) are ignored. The listener runs before the
+     * TextView is updated. byUser is true only for picks made in the wheel.
      */
     private void setSelectedIndex(int selectedIndex, boolean byUser) {
-        if (selectedIndex >= 0) {
+        if (selectedIndex >= 0 && selectedIndex < mSubjectList.size()) {
             mSelectedIndex = selectedIndex;
             if (mItemSelectedListener != null) {
                 mItemSelectedListener.onItemSelected(selectedIndex, byUser);
