@@ -19,7 +19,7 @@ import com.mirodor.classmate.zuoye.utils.ViewFinder;
 
 public abstract class BaseActivity extends Activity implements View.OnClickListener {
     protected LayoutInflater layoutInflater;// 系统布局生成
-    public static LinearLayout view_root;// 显示页面容器
+    public LinearLayout view_root;// 显示页面容器
 
     // 标题相关控件
     protected View view_head;

@@ -69,6 +69,12 @@ public class FlashActivity extends Activity {
         }, 2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     // 设置引导页启动页
     private void initView() {
         //若为1，直接跳转登录页；否则显示引导页

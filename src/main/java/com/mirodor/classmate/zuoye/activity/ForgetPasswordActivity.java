@@ -44,6 +44,12 @@ public class ForgetPasswordActivity extends BaseActivity implements IRequestList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
+    }
+
+    @Override
     protected void initView() {
         HeadbarUtils.setColor(this, getResources().getColor(R.color.app_color));
         setTitle("忘记密码");

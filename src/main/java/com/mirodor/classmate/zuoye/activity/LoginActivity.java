@@ -54,6 +54,8 @@ public class LoginActivity extends BaseActivity implements IRequestListener<Logi
     private TextView mTvVersion;
     private TextView tv_concern;
     private Dialog wxDialog;
+    /** The password of this process's last login, kept in memory only; null until a login. */
+    public static String passWord;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,7 +233,7 @@ public class LoginActivity extends BaseActivity implements IRequestListener<Logi
         if ("S".equals(response.getState())) {
             SharedPrefManager.getInstance().putInt("isEnterFlash", 1);
             SharedPrefManager.getInstance().putString("userName", edt_name.getText().toString().trim());
-            SharedPrefManager.getInstance().putString("passWord", edt_password.getText().toString().trim());
+            passWord = edt_password.getText().toString().trim();
             SharedPrefManager.getInstance().putInt("titleBar", 1);
             if (response.getRoleId() == 1) {
                 if (1 == response.getneedPerfectInfo()) {

@@ -14,7 +14,6 @@ import com.mirodor.classmate.zuoye.manager.ConfigManager;
 import com.mirodor.classmate.zuoye.manager.UserManager;
 import com.mirodor.classmate.zuoye.model.Config;
 import com.mirodor.classmate.zuoye.model.PublicBean;
-import com.mirodor.classmate.zuoye.storage.SharedPrefManager;
 import com.mirodor.classmate.zuoye.utils.HeadbarUtils;
 import com.mirodor.classmate.zuoye.utils.StringUtil;
 import com.mirodor.classmate.zuoye.utils.ToastUtil;
@@ -55,8 +54,9 @@ public class ModifyPassWordActivity extends BaseActivity {
                     ToastUtil.showShort("旧密码不可为空");
                     return;
                 }
-                String passWord = SharedPrefManager.getInstance().getString("passWord", "");
-                if(!passWord.equals(oldPwd)){
+                // Unknown after a restored process; the server checks the old password too.
+                String passWord = LoginActivity.passWord;
+                if(passWord != null && !passWord.equals(oldPwd)){
                     ToastUtil.showShort("原密码不正确");
                     return;
                 }
@@ -96,7 +96,7 @@ public class ModifyPassWordActivity extends BaseActivity {
 
                             @Override
                             public void onReceive(PublicBean response) {
-                                SharedPrefManager.getInstance().putString("passWord",newPwd);
+                                LoginActivity.passWord = newPwd;
                                 Config config = ConfigManager.getInstance().get();
                                 if (config.isSaveSignInfo()) {
                                     config.setPassword(newPwd);

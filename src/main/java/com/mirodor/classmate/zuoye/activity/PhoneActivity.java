@@ -264,6 +264,15 @@ public class PhoneActivity extends BaseActivity implements IRequestListener<Publ
     protected int getContentLayout() {
         return R.layout.activity_change_phone;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
+        if (phoneChangeSucessWindow != null) {
+            phoneChangeSucessWindow.dismiss();
+        }
+    }
     /**
      * 60000 ms in total with 1000 ms ticks, so the code button stays locked for one minute.
      */

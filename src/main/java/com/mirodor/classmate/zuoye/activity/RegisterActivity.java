@@ -73,6 +73,12 @@ public class RegisterActivity extends BaseActivity implements IRequestListener<P
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
+    }
+
+    @Override
     protected void initView() {
         HeadbarUtils.setColor(this, getResources().getColor(R.color.app_color));
         setTitle("注册");

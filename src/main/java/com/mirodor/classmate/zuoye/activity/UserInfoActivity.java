@@ -102,6 +102,12 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Drops the saved fragment state before super.onCreate so a recreated activity does not
         // restore old fragments. This only works if it runs first.

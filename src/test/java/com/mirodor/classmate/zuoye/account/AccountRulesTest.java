@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.mirodor.classmate.zuoye.R;
 import com.mirodor.classmate.zuoye.activity.ChangeSchoolActivity;
 import com.mirodor.classmate.zuoye.activity.ForgetPasswordActivity;
+import com.mirodor.classmate.zuoye.activity.LoginActivity;
 import com.mirodor.classmate.zuoye.activity.ModifyPassWordActivity;
 import com.mirodor.classmate.zuoye.activity.PersonInfoActivity;
 import com.mirodor.classmate.zuoye.activity.PhoneActivity;
@@ -20,7 +21,6 @@ import com.mirodor.classmate.zuoye.activity.register.Register2Activity;
 import com.mirodor.classmate.zuoye.manager.UserManager;
 import com.mirodor.classmate.zuoye.model.UserInfo;
 import com.mirodor.classmate.zuoye.model.register.AreaModel;
-import com.mirodor.classmate.zuoye.storage.SharedPrefManager;
 import com.mirodor.classmate.zuoye.utils.JSONUtil;
 
 import org.junit.Test;
@@ -50,7 +50,7 @@ public class AccountRulesTest extends AccountTestBase {
             row.remove(field);
         }
         UserManager.getInstance().set(JSONUtil.gson.fromJson(row, UserInfo.class));
-        SharedPrefManager.getInstance().putString("passWord", "abc123");
+        LoginActivity.passWord = "abc123";
     }
 
     private static void setArea(Register1Activity step1, AreaModel province, AreaModel city, AreaModel county) {
@@ -183,7 +183,7 @@ public class AccountRulesTest extends AccountTestBase {
         expect(modify, R.id.bt_modify_confirm, "两次密码输入不一致");
 
         // The server checks the old password itself.
-        SharedPrefManager.getInstance().putString("passWord", "zzz999");
+        LoginActivity.passWord = "zzz999";
         type(modify, R.id.edt_pwd, "zzz999");
         type(modify, R.id.edt_confirm_pwd, "abc789");
         expect(modify, R.id.bt_modify_confirm, "原密码不正确");

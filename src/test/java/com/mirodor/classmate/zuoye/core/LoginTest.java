@@ -79,6 +79,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(100, UserManager.getInstance().get().getUserId());
         assertTrue(UserManager.getInstance().get().isFaculty());
         assertEquals("", ConfigManager.getInstance().get().getLoginName());
+        assertFalse(login.getSharedPreferences("zuoye_pref", 0).getAll().containsValue("abc123"));
         Activity screen = follow(home);
         assertFalse(screen.isFinishing());
     }

@@ -34,6 +34,10 @@ public class AreaPickerPresenter {
      */
     private int mSelectedIndex = -1;
     private boolean mAreaSelected = false;
+    /**
+     * The parent of the latest request; replies to an earlier one are dropped.
+     */
+    private int mParentId;
 
     private OnPickerItemSelectedListener mItemSelectedListener;
     private OptionsPickerView.OnOptionsSelectListener mOnOptionsSelectListener = new OptionsPickerView.OnOptionsSelectListener() {
@@ -78,17 +82,21 @@ public class AreaPickerPresenter {
     }
 
     public void setAreaListFromApiAndSelectWithId(final int parentId, final int selectedAreaId) {
+        mParentId = parentId;
         Actions.getInstance().getAreaList(parentId, new IRequestListener<List<AreaModel>>() {
             @Override
             public void onError(int code, String msg) {
                 ToastUtil.showShort(msg);
+                // The old list may belong to another parent, so it is dropped.
+                if (parentId == mParentId) {
+                    clearAreaSelected();
+                }
             }
 
             @Override
             public void onReceive(List<AreaModel> data) {
-                // A null response is ignored and the current list stays. On error the list also
-                // stays unchanged.
-                if (data != null) {
+                // A null response is ignored and the current list stays.
+                if (data != null && parentId == mParentId) {
                     clearAreaSelected();
 
                     mAreaList = data;

@@ -424,6 +424,12 @@ public class Register2Activity extends BaseActivity implements IRequestListener<
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
+    }
+
+    @Override
     public void onError(int errorCode, String errorMessage) {
         ToastUtil.showShort(errorMessage);
     }

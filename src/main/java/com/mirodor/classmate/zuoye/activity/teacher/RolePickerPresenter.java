@@ -112,15 +112,15 @@ public class RolePickerPresenter {
     };
 
     /**
-     * A user pick stores the index at once, before the server replies. A preselection updates the
-     * listener and text right away.
+     * A user pick stores the index only once the server confirms it. A preselection stores it and
+     * updates the listener and text right away.
      */
     private void setSelectedIndex(int selectedIndex, boolean byUser) {
         if (selectedIndex >= 0) {
-            mSelectedIndex = selectedIndex;
             if (byUser) {
                 changeRole(selectedIndex);
             } else {
+                mSelectedIndex = selectedIndex;
                 if (mItemSelectedListener != null) {
                     mItemSelectedListener.onItemSelected(selectedIndex, false);
                 }
@@ -146,6 +146,7 @@ public class RolePickerPresenter {
             @Override
             public void onReceive(ChangeRoleBean response) {
                 if (response.isSuccess()) {
+                    mSelectedIndex = index;
                     if (mItemSelectedListener != null) {
                         mItemSelectedListener.onItemSelected(index, true);
                     }
