@@ -26,6 +26,7 @@ import java.util.Arrays;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,5 +249,19 @@ public class HomeworkManagerTest extends TeacherTestBase {
         assertEquals("八年级", text(root, R.id.tv_filter_grade_or_class));
         AutoListView work = page(root, 0);
         waitFor("grade 8 math", () -> "勾股定理,一次函数".equals(names(work)));
+
+        // a grade whose teachers have no subject: its empty list is taken without a crash, nothing is selected from it
+        JsonArray noSubjects = StubServer.get().table("users").deepCopy();
+        noSubjects.forEach(u -> u.getAsJsonObject().remove("subjectList"));
+        JsonArray users = swapTable("users", noSubjects);
+        try {
+            TchZuoyeFilterSetActivity again = openFilter();
+            again.findViewById(R.id.btn_grade_or_class).performClick();
+            pickOnWheel("七年级", "确定");
+            settle();
+            assertFalse(again.isFinishing());
+        } finally {
+            swapTable("users", users);
+        }
     }
 }
