@@ -311,7 +311,7 @@ public class LessonDetialActivity extends BaseActivity {
                                     + childrenBean.getId() + "&pCatalogId=" + childrenBean.getPid() + "&resourceId="
                                     + childrenBean.getResourceId() + "&resourceName=" + childrenBean.getResourceName().toString()
                                     + "&courseResourceId=" + childrenBean.getCourseResourceId() + "&isFree=" + childrenBean.getIsFree()
-                                    + "&videoSource=" + childrenBean.getVideoSource() + "&purView=" + childrenBean.getPreviewUrl() ;
+                                    + "&videoSource=" + childrenBean.getVideoSource() + "&purView=" + childrenBean.getPreviewUrl().replaceAll("&", "%5E");
                             intent = new Intent(LessonDetialActivity.this, VideoPlayH5Activity.class);
                             intent.putExtra("web_site", web_site2);
 

@@ -298,7 +298,7 @@ public class LessonDetialNewActivity extends BaseActivity {
 											+ "&isFree=" + childrenBean.getIsFree() + "&videoSource="
 											+ childrenBean.getVideoSource() + "&complationRate="
 											+ childrenBean.getComplationRate() + "&latestTimeLength="
-											+ childrenBean.getLatestTimeLength() + "&purView=" + childrenBean.getPreviewUrl();
+											+ childrenBean.getLatestTimeLength() + "&purView=" + childrenBean.getPreviewUrl().replaceAll("&", "%5E");
 									Intent intent3 = new Intent(LessonDetialNewActivity.this, VideoPlayH5Activity.class);
 									intent3.putExtra("web_site", site3);
 									startActivity(intent3);
@@ -444,7 +444,7 @@ public class LessonDetialNewActivity extends BaseActivity {
 												+ "&isFree=" + childrenBean.getIsFree() + "&videoSource="
 												+ childrenBean.getVideoSource() + "&complationRate="
 												+ childrenBean.getComplationRate() + "&latestTimeLength="
-												+ childrenBean.getLatestTimeLength() + "&purView=" + childrenBean.getPreviewUrl();
+												+ childrenBean.getLatestTimeLength() + "&purView=" + childrenBean.getPreviewUrl().replaceAll("&", "%5E");
 										Intent intent3 = new Intent(LessonDetialNewActivity.this, VideoPlayH5Activity.class);
 										intent3.putExtra("web_site", site3);
 										startActivity(intent3);

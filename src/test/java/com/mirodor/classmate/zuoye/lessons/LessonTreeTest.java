@@ -78,7 +78,7 @@ public class LessonTreeTest extends LessonsTestBase {
         // an outside video at level 2 goes with its first-level catalogue, as every other branch
         String outside = opened("外部视频：数轴", a, VideoPlayH5Activity.class).getStringExtra("web_site");
         assertTrue(outside, outside.contains("catalogId=103010201&pCatalogId=10301&"));
-        assertTrue(outside, outside.endsWith("&purView=http://v.example/play?vid=3102&src=web"));
+        assertTrue(outside, outside.endsWith("&purView=http://v.example/play?vid=3102%5Esrc=web"));
 
         tapRow(list, "拓展阅读");
         assertEquals("暂无此资源", toast());
