@@ -93,7 +93,7 @@ public class LessonDetialAdapter extends BaseExpandableListAdapter{
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
-        LessonDetailModel.DataBean.ListBean.ChildrenBean childrenBean = (LessonDetailModel.DataBean.ListBean.ChildrenBean) parents.get(groupPosition).getChildren().get(childPosition);
+        LessonDetailModel.DataBean.ListBean.ChildrenBean childrenBean = parents.get(groupPosition).getChildren().get(childPosition);
         ViewHolder hodler = null;
         if (view==null){
             view = LayoutInflater.from(context).inflate(R.layout.item_lesson_child,null);

@@ -31,7 +31,7 @@ public class TreeAdapter extends BaseAdapter {
     }
 
     public Object getItem(int arg0) {
-        return mParentList == null ? null : (LessonNewBean.DataBean.ChildrenBean) mParentList.get(arg0);
+        return mParentList == null ? null : mParentList.get(arg0);
     }
 
     public long getItemId(int arg0) {

@@ -26,7 +26,6 @@ import com.mirodor.classmate.zuoye.storage.SharedPrefManager;
 import com.mirodor.classmate.zuoye.utils.Debuger;
 import com.mirodor.classmate.zuoye.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -83,7 +82,7 @@ public class CourseListPresenter {
 
                     // Book goes into the Intent as a Serializable extra, so it must stay
                     // serializable.
-                    intent.putExtra("book",(Serializable) mBooks.get(position));
+                    intent.putExtra("book",mBooks.get(position));
                     mActivity.startActivity(intent);
                 }
 

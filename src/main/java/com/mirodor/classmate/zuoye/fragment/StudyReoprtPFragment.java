@@ -24,9 +24,7 @@ import com.mirodor.classmate.zuoye.holder.ViewHolder;
 import com.mirodor.classmate.zuoye.interfaces.IRequestListener;
 import com.mirodor.classmate.zuoye.manager.SubjectManager;
 import com.mirodor.classmate.zuoye.manager.UserManager;
-import com.mirodor.classmate.zuoye.model.ArrayData;
 import com.mirodor.classmate.zuoye.model.CatalogBean;
-import com.mirodor.classmate.zuoye.model.Subject;
 import com.mirodor.classmate.zuoye.storage.SharedPrefManager;
 import com.mirodor.classmate.zuoye.utils.ActivityController;
 import com.mirodor.classmate.zuoye.utils.Debuger;
@@ -125,7 +123,7 @@ public class StudyReoprtPFragment extends AbstractFragment {
                 });
                 // The page index is used directly as an index into getSubs(), which holds because
                 // initView creates exactly one page per subject in the same order.
-                Actions.getInstance().getCatalogueList(UserManager.getInstance().get().getUserId(), ((ArrayData.SubjectBean) ((Subject) SubjectManager.getInstance().get()).getSubs().get(position)).getCataDdvCode(), new IRequestListener<List<CatalogBean.Catalog>>() {
+                Actions.getInstance().getCatalogueList(UserManager.getInstance().get().getUserId(), SubjectManager.getInstance().get().getSubs().get(position).getCataDdvCode(), new IRequestListener<List<CatalogBean.Catalog>>() {
                     @Override
                     public void onError(int errorCode, String errorMessage) {
                         // Code 101 is handled as "no catalogs": the list is emptied and arg1 = 1
@@ -187,7 +185,7 @@ public class StudyReoprtPFragment extends AbstractFragment {
         // This fetches the subject at the saved page index, which defaults to 0 on first run.
         Actions.getInstance().getCatalogueList(
                 UserManager.getInstance().get().getUserId(),
-                ((ArrayData.SubjectBean) ((Subject) SubjectManager.getInstance().get()).getSubs().get(SharedPrefManager.getInstance().getInt("pageSelected", 0))).getCataDdvCode(),
+                SubjectManager.getInstance().get().getSubs().get(SharedPrefManager.getInstance().getInt("pageSelected", 0)).getCataDdvCode(),
                 new IRequestListener<List<CatalogBean.Catalog>>() {
                     @Override
                     public void onError(int errorCode, String errorMessage) {
@@ -241,7 +239,7 @@ public class StudyReoprtPFragment extends AbstractFragment {
         mTitleList.clear();
         mAdapterList.clear();
         mLsvList.clear();
-        Debuger.d("TAG_subject=" + ((Subject) SubjectManager.getInstance().get()).getSubs().toString());
+        Debuger.d("TAG_subject=" + SubjectManager.getInstance().get().getSubs().toString());
         rl_report_no_net = (RelativeLayout) view_root.findViewById(R.id.rl_report_no_net);
         sliding_tabs = (TabLayout) view_root.findViewById(R.id.p_sliding_tabs);
         viewpager = (ViewPager) view_root.findViewById(R.id.viewpager);
@@ -249,16 +247,16 @@ public class StudyReoprtPFragment extends AbstractFragment {
 
         // Index i ties together the view, title, ListView and adapter for subject i; other methods
         // look them up by that index.
-        for (int i = 0; i < ((Subject) SubjectManager.getInstance().get()).getSubs().size(); i++) {
+        for (int i = 0; i < SubjectManager.getInstance().get().getSubs().size(); i++) {
             View view_stu = layoutInflater.inflate(R.layout.page_lesson_report, null);
             mViewList.add(view_stu);
-            mTitleList.add(((ArrayData.SubjectBean) ((Subject) SubjectManager.getInstance().get()).getSubs().get(i)).getFieldValue());
-            sliding_tabs.addTab(sliding_tabs.newTab().setText(((ArrayData.SubjectBean) ((Subject) SubjectManager.getInstance().get()).getSubs().get(i)).getFieldValue()));
+            mTitleList.add(SubjectManager.getInstance().get().getSubs().get(i).getFieldValue());
+            sliding_tabs.addTab(sliding_tabs.newTab().setText(SubjectManager.getInstance().get().getSubs().get(i).getFieldValue()));
             ListView lsv_study_report = (ListView) (mViewList.get(i)).findViewById(R.id.lsv_study_report);
             CommonAdapter<CatalogBean.Catalog> adapter = new CommonAdapter<CatalogBean.Catalog>(getActivity(), catalogs, R.layout.item_study_report_list) {
                 @Override
                 public void convert(ViewHolder helper, CatalogBean.Catalog item) {
-                    TextView tv_catalog_name = (TextView) helper.getView(R.id.tv_catalog_name);
+                    TextView tv_catalog_name = helper.getView(R.id.tv_catalog_name);
                     tv_catalog_name.setText(item.getCatalogName());
                 }
             };

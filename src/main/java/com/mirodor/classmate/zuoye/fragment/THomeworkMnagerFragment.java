@@ -629,16 +629,16 @@ public class THomeworkMnagerFragment extends AbstractFragment {
     private void initHomeworkView(View page_zuoye) {
         lsv_work = (AutoListView) page_zuoye.findViewById(R.id.lsv_content);
         zuoyeAdapter = new CommonAdapter<ExerciseBean.PpListBean>(getActivity(),
-                (List<ExerciseBean.PpListBean>) books, R.layout.item_homework_t) {
+                books, R.layout.item_homework_t) {
             @Override
             public void convert(ViewHolder helper, ExerciseBean.PpListBean item) {
 
                 LogUtil.d(TAG, "initHomeworkView -> convert -> " + item.toString());
-                TextView tv_task_type = (TextView) helper.getView(R.id.tv_homework_type);
-                TextView tv_homework_name = (TextView) helper.getView(R.id.tv_homework_name);
-                TextView tv_homework_submit_date = (TextView) helper.getView(R.id.tv_homework_submit_date);
-                TextView tv_homework_check_date = (TextView) helper.getView(R.id.tv_homework_check_date);
-                LinearLayout view = (LinearLayout) helper.getView(R.id.ll_homework);
+                TextView tv_task_type = helper.getView(R.id.tv_homework_type);
+                TextView tv_homework_name = helper.getView(R.id.tv_homework_name);
+                TextView tv_homework_submit_date = helper.getView(R.id.tv_homework_submit_date);
+                TextView tv_homework_check_date = helper.getView(R.id.tv_homework_check_date);
+                LinearLayout view = helper.getView(R.id.ll_homework);
 
                 tv_task_type.setText(item.getSubjectName());
                 // The background of the subject label must be a GradientDrawable, or the cast
@@ -659,14 +659,14 @@ public class THomeworkMnagerFragment extends AbstractFragment {
         lsv_notice = (AutoListView) page_tongzhi.findViewById(R.id.lsv_content);
 
         noticeAdapter = new CommonAdapter<NoticeBean.NtListBean>(getActivity(),
-                (List<NoticeBean.NtListBean>) notices, R.layout.item_notice_p) {
+                notices, R.layout.item_notice_p) {
             @Override
             public void convert(ViewHolder helper, NoticeBean.NtListBean item) {
 
-                TextView tv_task_type = (TextView) helper.getView(R.id.tv_task_type);
-                TextView tv_task_name = (TextView) helper.getView(R.id.tv_task_name);
-                TextView tv_task_date = (TextView) helper.getView(R.id.tv_task_posttime);
-                TextView tv_is_read = (TextView) helper.getView(R.id.tv_is_read);
+                TextView tv_task_type = helper.getView(R.id.tv_task_type);
+                TextView tv_task_name = helper.getView(R.id.tv_task_name);
+                TextView tv_task_date = helper.getView(R.id.tv_task_posttime);
+                TextView tv_is_read = helper.getView(R.id.tv_is_read);
                 tv_task_type.setText(item.getSubjectName());
                 GradientDrawable myGrad = (GradientDrawable) tv_task_type.getBackground();
                 myGrad.setColor(SubjectColorsAdapterUtil.setColor(ActivityController.getCurrentActivity(), item.getNotes()));

@@ -21,7 +21,6 @@ import com.mirodor.classmate.zuoye.interfaces.IRequestListener;
 import com.mirodor.classmate.zuoye.manager.UserManager;
 import com.mirodor.classmate.zuoye.model.ExerciseBean;
 import com.mirodor.classmate.zuoye.model.NoticeBean;
-import com.mirodor.classmate.zuoye.model.UserInfo;
 import com.mirodor.classmate.zuoye.storage.SharedPrefManager;
 import com.mirodor.classmate.zuoye.utils.ActivityController;
 import com.mirodor.classmate.zuoye.utils.Debuger;
@@ -166,7 +165,7 @@ public class TaskManagerFragment extends AbstractFragment {
                                 // must belong to at least one classroom.
                                 String site1 = "http://homework.example/fheb_exerciseBook_app/WebContent/stuhomeworkReport.html"
                                         + "?userId=" + UserManager.getInstance().get().getUserId() + "&paperId=" + books.get(position - 1).getPaperId()
-                                        + "&classId=" + ((UserInfo.ClassInfo) (((UserInfo) UserManager.getInstance().get()).getUserClassroomVo().get(0))).getClassId()
+                                        + "&classId=" + UserManager.getInstance().get().getUserClassroomVo().get(0).getClassId()
                                         + "&userName=" + books.get(position - 1).getUserName() + "&endTime=" + books.get(position - 1).getEndTime();
                                 SharedPrefManager.getInstance().putInt("titleBar", 1);
                                 Intent intent1 = new Intent(getActivity(), HomeWoekToStudyReport_P.class);
@@ -454,10 +453,10 @@ public class TaskManagerFragment extends AbstractFragment {
         zuoyeAdapter = new CommonAdapter<ExerciseBean.PpListBean>(getActivity(), books, R.layout.item_zuo_ye_p) {
             @Override
             public void convert(ViewHolder helper, ExerciseBean.PpListBean item) {
-                TextView tv_task_type = (TextView) helper.getView(R.id.tv_task_type);
-                TextView tv_task_name = (TextView) helper.getView(R.id.tv_task_name);
-                TextView tv_task_date = (TextView) helper.getView(R.id.tv_task_date);
-                TextView tv_task_finish = (TextView) helper.getView(R.id.tv_task_finish);
+                TextView tv_task_type = helper.getView(R.id.tv_task_type);
+                TextView tv_task_name = helper.getView(R.id.tv_task_name);
+                TextView tv_task_date = helper.getView(R.id.tv_task_date);
+                TextView tv_task_finish = helper.getView(R.id.tv_task_finish);
                 tv_task_type.setText(item.getSubjectName());
                 // The background of tv_task_type must be a GradientDrawable, or this cast fails.
                 // Its fill color is picked from the item's notes.
@@ -495,9 +494,9 @@ public class TaskManagerFragment extends AbstractFragment {
         noticeAdapter = new CommonAdapter<NoticeBean.NtListBean>(getActivity(), notices, R.layout.item_notice_p) {
             @Override
             public void convert(ViewHolder helper, NoticeBean.NtListBean item) {
-                TextView tv_task_type = (TextView) helper.getView(R.id.tv_task_type);
-                TextView tv_task_name = (TextView) helper.getView(R.id.tv_task_name);
-                TextView tv_task_date = (TextView) helper.getView(R.id.tv_task_posttime);
+                TextView tv_task_type = helper.getView(R.id.tv_task_type);
+                TextView tv_task_name = helper.getView(R.id.tv_task_name);
+                TextView tv_task_date = helper.getView(R.id.tv_task_posttime);
                 // isRead 1 greys the title. Any other value shows it as unread.
                 if (item.getIsRead() == 1) {
                     tv_task_name.setTextColor(getResources().getColor(R.color.notice_readed));
