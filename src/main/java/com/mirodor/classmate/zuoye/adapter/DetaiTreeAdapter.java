@@ -48,13 +48,13 @@ public class DetaiTreeAdapter extends TreeAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return super.getItem(arg0);
+    public Object getItem(int position) {
+        return super.getItem(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return super.getItemId(arg0);
+    public long getItemId(int position) {
+        return super.getItemId(position);
     }
 
     @Override

@@ -30,16 +30,16 @@ public class TreeAdapter extends BaseAdapter {
         return mParentList == null ? 0 : mParentList.size();
     }
 
-    public Object getItem(int arg0) {
-        return mParentList == null ? null : mParentList.get(arg0);
+    public Object getItem(int position) {
+        return mParentList == null ? null : mParentList.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         return null;
     }
 

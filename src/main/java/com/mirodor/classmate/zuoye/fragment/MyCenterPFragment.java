@@ -155,17 +155,17 @@ public class MyCenterPFragment extends AbstractFragment implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.rl_question:
-                String site1 = "http://app.example/fheb_exerciseBook_app/WebContent/commonProblem.html";
-                Intent intent1 = new Intent(getActivity(), CommonQuestions.class);
-                intent1.putExtra("web_site", site1);
-                intent1.putExtra("title", "常见问题");
-                startActivity(intent1);
+                String questionsSite = "http://app.example/fheb_exerciseBook_app/WebContent/commonProblem.html";
+                Intent questionsIntent = new Intent(getActivity(), CommonQuestions.class);
+                questionsIntent.putExtra("web_site", questionsSite);
+                questionsIntent.putExtra("title", "常见问题");
+                startActivity(questionsIntent);
                 break;
             case R.id.rl_contact_customer_service:
                 // ACTION_DIAL only fills in the dialer and needs no call permission.
-                Intent intent2 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+getResources().getString(R.string.customer_service_number)));
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+getResources().getString(R.string.customer_service_number)));
+                dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(dialIntent);
                 break;
             case R.id.rl_quit:
                 // Reset as soon as the row is tapped, even if the dialog is then cancelled.
@@ -179,7 +179,7 @@ public class MyCenterPFragment extends AbstractFragment implements View.OnClickL
         QuitConfirmDialog.Builder builder = new QuitConfirmDialog.Builder(getActivity());
         builder.setPositiveButton(new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Resetting the course index lets the study report tab start at the first course
                 // next session.
                 SharedPrefManager.getInstance().putInt("pageSelected",0);
@@ -194,7 +194,7 @@ public class MyCenterPFragment extends AbstractFragment implements View.OnClickL
         });
         builder.setNegativeButton(new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });

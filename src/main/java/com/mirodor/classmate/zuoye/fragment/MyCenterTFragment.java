@@ -61,15 +61,15 @@ public class MyCenterTFragment extends AbstractFragment implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.rl_question:
-                Intent intent1 = new Intent(getActivity(), CommonQuestions.class);
-                intent1.putExtra("web_site", "http://app.example/fheb_exerciseBook_app/WebContent/commonProblem.html");
-                intent1.putExtra("title", "常见问题");
-                startActivity(intent1);
+                Intent questionsIntent = new Intent(getActivity(), CommonQuestions.class);
+                questionsIntent.putExtra("web_site", "http://app.example/fheb_exerciseBook_app/WebContent/commonProblem.html");
+                questionsIntent.putExtra("title", "常见问题");
+                startActivity(questionsIntent);
                 break;
             case R.id.rl_contact_customer_service:
-                Intent intent2 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getResources().getString(R.string.customer_service_number)));
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getResources().getString(R.string.customer_service_number)));
+                dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(dialIntent);
                 break;
             case R.id.rl_quit:
                 showQuitConfirmDialog();
@@ -81,7 +81,7 @@ public class MyCenterTFragment extends AbstractFragment implements View.OnClickL
         QuitConfirmDialog.Builder builder = new QuitConfirmDialog.Builder(getActivity());
         builder.setPositiveButton(new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 UserManager.getInstance().clear();
                 UserManager.getInstance().save();
@@ -91,7 +91,7 @@ public class MyCenterTFragment extends AbstractFragment implements View.OnClickL
         });
         builder.setNegativeButton(new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });

@@ -145,22 +145,22 @@ public class StudyReportTFragment extends AbstractFragment {
     private void getCourseInfo() {
         Actions.getInstance().getTchCourseInfo(new IRequestListener<List<Book>>() {
             @Override
-            public void onError(final int tSign, final String msg) {
+            public void onError(final int errorCode, final String msg) {
                 // On error the previous courses and catalogues stay as they were.
                 rl_report_no_net.setVisibility(View.VISIBLE);
                 ToastUtil.showShort(msg);
             }
 
             @Override
-            public void onReceive(final List<Book> tData) {
+            public void onReceive(final List<Book> response) {
                 rl_report_no_net.setVisibility(View.GONE);
                 mCourses.clear();
 
                 // Null and empty both count as no courses. mCourses is cleared first, so courses
                 // from an earlier load never survive a reload.
-                final boolean noData =  (tData == null || tData.isEmpty());
+                final boolean noData =  (response == null || response.isEmpty());
                 if (!noData)
-                    mCourses.addAll(tData);
+                    mCourses.addAll(response);
                 updateNoDataUi(noData);
 
                 if (!noData) {
@@ -188,11 +188,11 @@ public class StudyReportTFragment extends AbstractFragment {
     private void getCatalogueList(final int bookId) {
         Actions.getInstance().getCatalogueList(UserManager.getInstance().get().getUserId(), bookId, new IRequestListener<List<CatalogBean.Catalog>>() {
             @Override
-            public void onError(int tSign, String msg) {
+            public void onError(int errorCode, String msg) {
                 // Code 101 is handled as "no catalogues for this book" rather than as a failure:
                 // the list is emptied and the second empty view shown. Any other code only toasts
                 // and leaves the previous catalogue list on screen.
-                if (tSign == 101) {
+                if (errorCode == 101) {
                     catalogs.clear();
                     List<CatalogBean.Catalog> data = new ArrayList<>();
                     catalogs.addAll(data);
@@ -205,13 +205,13 @@ public class StudyReportTFragment extends AbstractFragment {
             }
 
             @Override
-            public void onReceive(List<CatalogBean.Catalog> tData) {
+            public void onReceive(List<CatalogBean.Catalog> response) {
 
                 catalogs.clear();
-                // The empty view is decided from tData before it is copied into catalogs, so it
+                // The empty view is decided from response before it is copied into catalogs, so it
                 // reflects the new response, not the old list.
-                updateNoDataUi2(tData.size() == 0);
-                catalogs.addAll(tData);
+                updateNoDataUi2(response.size() == 0);
+                catalogs.addAll(response);
 
                 adapter.notifyDataSetChanged();
                 Debuger.d("TAG_catalogs=0" + catalogs.toString());

@@ -573,24 +573,24 @@ public class THomeworkMnagerFragment extends AbstractFragment {
 
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // Switching tabs always restarts both lists at page 1 in refresh mode. The
                 // incoming tab's rows are cleared before its reload, so rows from an earlier
                 // filter or page never mix in.
                 autoListViewStatus = 0;
-                currentIndex = arg0;
+                currentIndex = position;
                 pageSize_notice = 1;
                 pageSize = 1;
                 // 操作界面显示
-                if (arg0 == 0) {
+                if (position == 0) {
                     iv_goto_release.setVisibility(View.GONE);
                     tv_work_line.setVisibility(View.VISIBLE);
                     tv_notice_line.setVisibility(View.INVISIBLE);
@@ -705,8 +705,8 @@ public class THomeworkMnagerFragment extends AbstractFragment {
     /**
      * 显示内容界面
      */
-    private void showContentLayout(boolean b) {
-        if (b) {
+    private void showContentLayout(boolean show) {
+        if (show) {
             viewpager.setVisibility(View.VISIBLE);
             ll_empty_tips.setVisibility(View.GONE);
         } else {

@@ -163,14 +163,14 @@ public class TaskManagerFragment extends AbstractFragment {
                             if (book.getIsCheck() == 1) {
                                 // classId comes from the first classroom of the user, so the user
                                 // must belong to at least one classroom.
-                                String site1 = "http://homework.example/fheb_exerciseBook_app/WebContent/stuhomeworkReport.html"
+                                String reportSite = "http://homework.example/fheb_exerciseBook_app/WebContent/stuhomeworkReport.html"
                                         + "?userId=" + UserManager.getInstance().get().getUserId() + "&paperId=" + books.get(position - 1).getPaperId()
                                         + "&classId=" + UserManager.getInstance().get().getUserClassroomVo().get(0).getClassId()
                                         + "&userName=" + books.get(position - 1).getUserName() + "&endTime=" + books.get(position - 1).getEndTime();
                                 SharedPrefManager.getInstance().putInt("titleBar", 1);
-                                Intent intent1 = new Intent(getActivity(), HomeWoekToStudyReport_P.class);
-                                intent1.putExtra("web_site", site1);
-                                startActivity(intent1);
+                                Intent reportIntent = new Intent(getActivity(), HomeWoekToStudyReport_P.class);
+                                reportIntent.putExtra("web_site", reportSite);
+                                startActivity(reportIntent);
                             } else {
                                 ToastUtil.showShort("未批改");
                             }
