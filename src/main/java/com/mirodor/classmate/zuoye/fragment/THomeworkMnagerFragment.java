@@ -60,7 +60,7 @@ public class THomeworkMnagerFragment extends AbstractFragment {
     private ViewPager viewpager;
     private CommonAdapter noticeAdapter;
     private CommonAdapter zuoyeAdapter;
-    private ZuoYePageChangeListener zuoYekPageChangeListener;
+    private ZuoYePageChangeListener zuoYePageChangeListener;
     private ImageView iv_goto_release;
 
     /**
@@ -96,9 +96,9 @@ public class THomeworkMnagerFragment extends AbstractFragment {
     /**
      * 分页 页码
      */
-    private int pageSize = 1;
+    private int pageIndex = 1;
     private int currentIndex = 0;
-    private int pageSize_notice = 1;
+    private int noticePageIndex = 1;
     /**
      * 分页 界面处理
      */
@@ -150,8 +150,8 @@ public class THomeworkMnagerFragment extends AbstractFragment {
         viewpager.setCurrentItem(currentIndex);
     }
 
-    public void setPageChangeListener(ZuoYePageChangeListener zuoYekPageChangeListener) {
-        this.zuoYekPageChangeListener = zuoYekPageChangeListener;
+    public void setPageChangeListener(ZuoYePageChangeListener zuoYePageChangeListener) {
+        this.zuoYePageChangeListener = zuoYePageChangeListener;
     }
 
     public interface ZuoYePageChangeListener {
@@ -176,7 +176,7 @@ public class THomeworkMnagerFragment extends AbstractFragment {
                     // The paging state is reset before leaving the tab. When the user comes back,
                     // onResume calls initData with autoListViewStatus 0, and the notice list is
                     // rebuilt from page 1 instead of having rows appended.
-                    pageSize_notice = 1;
+                    noticePageIndex = 1;
                     autoListViewStatus = 0;
                 }
             }
@@ -200,7 +200,7 @@ public class THomeworkMnagerFragment extends AbstractFragment {
                     startActivity(intent);
                     // Same reset as for notices. With autoListViewStatus 0, initWorkData clears
                     // books and the reload on return starts at page 1.
-                    pageSize = 1;
+                    pageIndex = 1;
                     autoListViewStatus = 0;
                 }
 
@@ -222,7 +222,7 @@ public class THomeworkMnagerFragment extends AbstractFragment {
             @Override
             public void onRefresh() {
                 autoListViewStatus = 0;
-                pageSize = 1;
+                pageIndex = 1;
                 initWorkData();
             }
         });
@@ -239,7 +239,7 @@ public class THomeworkMnagerFragment extends AbstractFragment {
             @Override
             public void onRefresh() {
                 autoListViewStatus = 0;
-                pageSize_notice = 1;
+                noticePageIndex = 1;
                 initNoticeData();
             }
         });
@@ -284,7 +284,7 @@ public class THomeworkMnagerFragment extends AbstractFragment {
             switch (type) {
                 case 2:
                     autoListViewStatus = 0;
-                    pageSize_notice = 1;
+                    noticePageIndex = 1;
                     // When set, the next non-empty notice response clears the old rows even in
                     // load-more mode. The flag is cleared only after a non-empty page arrives, so
                     // an empty reply leaves it set.
@@ -322,7 +322,7 @@ public class THomeworkMnagerFragment extends AbstractFragment {
             gradeId = mFilterPresenter.getSelectedFilter().getGradeInfo().getGradeId();
             subjectId = mFilterPresenter.getSelectedFilter().getSubjectInfo().getSubjectId();
         }
-        Actions.getInstance().getExerciseList(userId, gradeId, classId, subjectId, pageSize, new IRequestListener<ExerciseBean>() {
+        Actions.getInstance().getExerciseList(userId, gradeId, classId, subjectId, pageIndex, new IRequestListener<ExerciseBean>() {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 ToastUtil.showShort(errorMessage);
@@ -365,33 +365,33 @@ public class THomeworkMnagerFragment extends AbstractFragment {
                         zuoyeAdapter.notifyDataSetChanged();
                         Debuger.d("initWorkData -> getPpList().size()="
                                 + response.getPpList().size() + "//response.getPage="
-                                + response.getNowPage() + "&" + response.getMaxPageNum() + "pageSize=" + pageSize);
+                                + response.getNowPage() + "&" + response.getMaxPageNum() + "pageIndex=" + pageIndex);
                         if (autoListViewStatus == 0) {
                             lsv_work.setResultSize(response.getPpList().size());
                             lsv_work.onRefreshComplete();
                             // The next request goes to the page after the one returned. For
-                            // example, nowPage 1 of maxPageNum 3 sets pageSize to 2. On the last
-                            // page, pageSize stays at maxPageNum and workHasMore turns false.
+                            // example, nowPage 1 of maxPageNum 3 sets pageIndex to 2. On the last
+                            // page, pageIndex stays at maxPageNum and workHasMore turns false.
                             if (response.getNowPage() < response.getMaxPageNum()) {
                                 workHasMore = true;
-                                pageSize = response.getNowPage() + 1;
-                                LogUtil.d(TAG, "initWorkData -> onReceive -> pageSize 1 -> " + pageSize);
+                                pageIndex = response.getNowPage() + 1;
+                                LogUtil.d(TAG, "initWorkData -> onReceive -> pageIndex 1 -> " + pageIndex);
                             } else {
                                 workHasMore = false;
-                                pageSize = response.getMaxPageNum();
+                                pageIndex = response.getMaxPageNum();
                                 lsv_work.setResultSize(9);
-                                LogUtil.d(TAG, "initWorkData -> onReceive -> pageSize 2 -> " + pageSize);
+                                LogUtil.d(TAG, "initWorkData -> onReceive -> pageIndex 2 -> " + pageIndex);
                             }
                         } else {
                             // In load-more mode, reaching maxPageNum ends paging for this list
-                            // until a refresh resets pageSize to 1.
+                            // until a refresh resets pageIndex to 1.
                             if (response.getNowPage() == response.getMaxPageNum()) {
                                 // 说明数据已经完全加载出来
                                 lsv_work.setResultSize(9);
                                 workHasMore = false;
                             } else {
-                                pageSize = response.getNowPage() + 1;
-                                LogUtil.d(TAG, "initWorkData -> onReceive -> pageSize 3 -> " + pageSize);
+                                pageIndex = response.getNowPage() + 1;
+                                LogUtil.d(TAG, "initWorkData -> onReceive -> pageIndex 3 -> " + pageIndex);
                                 // 说明数据还没加载出来，需要继续加载
                                 workHasMore = true;
                             }
@@ -419,7 +419,7 @@ public class THomeworkMnagerFragment extends AbstractFragment {
             gradeId = mFilterPresenter.getSelectedFilter().getGradeInfo().getGradeId();
             subjectId = mFilterPresenter.getSelectedFilter().getSubjectInfo().getSubjectId();
         }
-        Actions.getInstance().getNoticList(userId, gradeId,classId, subjectId, pageSize_notice, new IRequestListener<NoticeBean>() {
+        Actions.getInstance().getNoticList(userId, gradeId,classId, subjectId, noticePageIndex, new IRequestListener<NoticeBean>() {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 LogUtil.d(TAG, "Notify onError -> " + errorMessage);
@@ -461,19 +461,19 @@ public class THomeworkMnagerFragment extends AbstractFragment {
                     Debuger.d("initNoticeData -> getNtList().size()="
                             + response.getNtList().size() + "//response.getPage="
                             + response.getNowPage() + "&" + response.getMaxPageNum()
-                            + "pageSize_notice=" + pageSize_notice);
+                            + "noticePageIndex=" + noticePageIndex);
                     if (autoListViewStatus == 0) {
                         lsv_notice.setResultSize(response.getNtList().size());
                         lsv_notice.onRefreshComplete();
                         // Same page step as for homework. For example, nowPage 2 of maxPageNum 5
-                        // sets pageSize_notice to 3.
+                        // sets noticePageIndex to 3.
                         if (response.getNowPage() < response.getMaxPageNum()) {
                             notifyHasMore = true;
-                            pageSize_notice = response.getNowPage() + 1;
-                            LogUtil.d(TAG, "initNoticeData -> onReceive -> pageSize_notice 1 -> " + pageSize_notice);
+                            noticePageIndex = response.getNowPage() + 1;
+                            LogUtil.d(TAG, "initNoticeData -> onReceive -> noticePageIndex 1 -> " + noticePageIndex);
                         } else {
                             notifyHasMore = false;
-                            pageSize_notice = response.getMaxPageNum();
+                            noticePageIndex = response.getMaxPageNum();
                             lsv_notice.setResultSize(9);
                         }
                     } else {
@@ -483,9 +483,9 @@ public class THomeworkMnagerFragment extends AbstractFragment {
                         } else {
                             // In load-more mode, the next notice page is one past the page that
                             // was requested.
-                            pageSize_notice++;
+                            noticePageIndex++;
                             notifyHasMore = true;
-                            LogUtil.d(TAG, "initNoticeData -> onReceive -> pageSize_notice 2 -> " + pageSize_notice);
+                            LogUtil.d(TAG, "initNoticeData -> onReceive -> noticePageIndex 2 -> " + noticePageIndex);
                         }
                         lsv_notice.onLoadComplete();
                     }
@@ -587,8 +587,8 @@ public class THomeworkMnagerFragment extends AbstractFragment {
                 // filter or page never mix in.
                 autoListViewStatus = 0;
                 currentIndex = position;
-                pageSize_notice = 1;
-                pageSize = 1;
+                noticePageIndex = 1;
+                pageIndex = 1;
                 // 操作界面显示
                 if (position == 0) {
                     iv_goto_release.setVisibility(View.GONE);
@@ -721,8 +721,8 @@ public class THomeworkMnagerFragment extends AbstractFragment {
         LogUtil.d(TAG, "onHiddenChanged -> " + hidden);
         // Hiding the fragment resets paging, so the next load starts fresh at page 1.
         if (hidden == true) {
-            pageSize = 1;
-            pageSize_notice = 1;
+            pageIndex = 1;
+            noticePageIndex = 1;
             autoListViewStatus = 0;
         }
     }
@@ -732,8 +732,8 @@ public class THomeworkMnagerFragment extends AbstractFragment {
         super.onPause();
         // Pausing resets paging because onResume reloads the current tab, and that reload must
         // clear the list and start at page 1.
-        pageSize = 1;
-        pageSize_notice = 1;
+        pageIndex = 1;
+        noticePageIndex = 1;
         autoListViewStatus = 0;
     }
 

@@ -74,11 +74,10 @@ public class TaskManagerFragment extends AbstractFragment {
     List<NoticeBean.NtListBean> notices = new ArrayList<>();
 
     /**
-     * Despite the names, these are the next 1-based page numbers to request for the homework list
-     * and the notice list, not page sizes.
+     * The next 1-based page numbers to request for the homework list and the notice list.
      */
-    private int pageSize = 1;
-    private int pageSize_notice = 1;
+    private int pageIndex = 1;
+    private int noticePageIndex = 1;
 
     /**
      * Must run after initView, because every listener here is attached to the views created there.
@@ -109,8 +108,8 @@ public class TaskManagerFragment extends AbstractFragment {
         rl_work_no_net.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pageSize = 1;
-                pageSize_notice = 1;
+                pageIndex = 1;
+                noticePageIndex = 1;
                 initData();
             }
         });
@@ -185,7 +184,7 @@ public class TaskManagerFragment extends AbstractFragment {
                 }
             }
         });
-        // Loading more appends the page in pageSize. It does not reset the counter.
+        // Loading more appends the page in pageIndex. It does not reset the counter.
         lsv_work.setOnLoadListener(new AutoListView.OnLoadListener() {
             @Override
             public void onLoad() {
@@ -196,7 +195,7 @@ public class TaskManagerFragment extends AbstractFragment {
         lsv_work.setOnRefreshListener(new AutoListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                pageSize = 1;
+                pageIndex = 1;
                 initWorkData(1);
             }
         });
@@ -209,7 +208,7 @@ public class TaskManagerFragment extends AbstractFragment {
         lsv_notice.setOnRefreshListener(new AutoListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                pageSize_notice = 1;
+                noticePageIndex = 1;
                 initNoticeData(1);
             }
         });
@@ -280,7 +279,7 @@ public class TaskManagerFragment extends AbstractFragment {
             notices.clear();
             noticeAdapter.notifyDataSetChanged();
         }
-        Actions.getInstance().getNoticList(UserManager.getInstance().get().getUserId(), pageSize_notice, new IRequestListener<NoticeBean>() {
+        Actions.getInstance().getNoticList(UserManager.getInstance().get().getUserId(), noticePageIndex, new IRequestListener<NoticeBean>() {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 // Errors toast and stop the spinner. The counter is not advanced, so the next load
@@ -334,7 +333,7 @@ public class TaskManagerFragment extends AbstractFragment {
                     }
                     // The counter advances only when the tab shows at least one item. An empty
                     // result leaves the next request at the same page.
-                    pageSize_notice++;
+                    noticePageIndex++;
                 }
             }
         });
@@ -349,7 +348,7 @@ public class TaskManagerFragment extends AbstractFragment {
             zuoyeAdapter.notifyDataSetChanged();
         }
         Actions.getInstance().getExerciseList(UserManager.getInstance().get().getUserId(),
-                pageSize, new IRequestListener<ExerciseBean>() {
+                pageIndex, new IRequestListener<ExerciseBean>() {
                     @Override
                     public void onError(int errorCode, String errorMessage) {
                         ToastUtil.showShort(errorMessage);
@@ -405,7 +404,7 @@ public class TaskManagerFragment extends AbstractFragment {
                                     lsv_work.onLoadComplete();
                                 }
                             }
-                            pageSize++;
+                            pageIndex++;
                         }
                     }
                 });
@@ -557,8 +556,8 @@ public class TaskManagerFragment extends AbstractFragment {
         } else {
             rl_work_no_net.setVisibility(View.VISIBLE);
         }
-        pageSize = 1;
-        pageSize_notice = 1;
+        pageIndex = 1;
+        noticePageIndex = 1;
         initData();
         initListener();
     }
