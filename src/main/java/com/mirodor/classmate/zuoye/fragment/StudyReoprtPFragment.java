@@ -131,8 +131,6 @@ public class StudyReoprtPFragment extends AbstractFragment {
                         // current list as it is.
                         if (errorCode == 101) {
                             catalogs.clear();
-                            List<CatalogBean.Catalog> list = new ArrayList<CatalogBean.Catalog>();
-                            catalogs.addAll(list);
                             notifyPages();
                             Message message = new Message();
                             message.arg1 = 1;
@@ -193,8 +191,6 @@ public class StudyReoprtPFragment extends AbstractFragment {
                         // shows a toast.
                         if (errorCode == 101) {
                             catalogs.clear();
-                            List<CatalogBean.Catalog> list = new ArrayList<>();
-                            catalogs.addAll(list);
                             notifyPages();
                             Message message = new Message();
                             message.arg1 = 1;

@@ -105,8 +105,6 @@ public class StudyReportPFragment extends AbstractFragment {
         lsv_study_report.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                catalogs.get(position).getPaperId();
-                catalogs.get(position).getPaperName();
                 String pCatalogName = catalogs.get(position).getCatalogName();
 
                 int bookId = catalogs.get(position).getBookId();
@@ -181,8 +179,6 @@ public class StudyReportPFragment extends AbstractFragment {
                         // only shows a toast and keeps the current list.
                         if (errorCode == 101) {
                             catalogs.clear();
-                            List<CatalogBean.Catalog> catalogs = new ArrayList<>();
-                            StudyReportPFragment.this.catalogs.addAll(catalogs);
                             adapter.notifyDataSetChanged();
                             updateNoDataUi(true);
                             Debuger.d("TAG_catalogs=0" + catalogs.toString());

@@ -92,8 +92,6 @@ public class StudyReportTFragment extends AbstractFragment {
                 int paperId = catalogs.get(position).getPaperId();
                 String paperName = catalogs.get(position).getPaperName();
                 int bookId = catalogs.get(position).getBookId();
-                String webSite;
-
                 String classId = "";
                 // The classId parameter is added only when the user has at least one classroom,
                 // and only the first classroom is used.
@@ -114,10 +112,9 @@ public class StudyReportTFragment extends AbstractFragment {
                         Uri.encode(title),
                         bookId
                 );
-                webSite = url;
 
                 Intent intent = new Intent(getActivity(), WebStudyReportActivity.class);
-                intent.putExtra("web_site", webSite);
+                intent.putExtra("web_site", url);
                 intent.putExtra("title", title);
                 intent.putExtra(WebViewActivity.CATALOG_ID, catalogs.get(position).getCatalogId());
                 // This repeats the URL's condition, so the CLASS_ID extra is present exactly when
@@ -194,8 +191,6 @@ public class StudyReportTFragment extends AbstractFragment {
                 // and leaves the previous catalogue list on screen.
                 if (errorCode == 101) {
                     catalogs.clear();
-                    List<CatalogBean.Catalog> data = new ArrayList<>();
-                    catalogs.addAll(data);
                     adapter.notifyDataSetChanged();
                     updateNoDataUi2(true);
                     Debuger.d("TAG_catalogs=0" + catalogs.toString());

@@ -455,8 +455,7 @@ public class THomeworkMnagerFragment extends AbstractFragment {
                 } else {
                     showContentLayout(true);
                     notifyBack = false;
-                    List<NoticeBean.NtListBean> tmp = response.getNtList();
-                    notices.addAll(tmp);
+                    notices.addAll(response.getNtList());
                     noticeAdapter.notifyDataSetChanged();
                     Debuger.d("initNoticeData -> getNtList().size()="
                             + response.getNtList().size() + "//response.getPage="
