@@ -2,6 +2,7 @@ package com.mirodor.classmate.zuoye.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -68,7 +69,7 @@ public class CourseListPresenter {
      * arrives.
      */
     public void init() {
-        mLvCourseList.setSelector(new ColorDrawable(0));
+        mLvCourseList.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mLvCourseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
