@@ -436,8 +436,8 @@ implements
 		if ( requestCode == 321 && grantResults.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				//判断是否勾选禁止后不再询问
-				boolean b = shouldShowRequestPermissionRationale(permissions[0]);
-				if(!b){
+				boolean showRationale = shouldShowRequestPermissionRationale(permissions[0]);
+				if(!showRationale){
 					showDialogTipUserGoToAppSettting();
 				}else{
 					finish();

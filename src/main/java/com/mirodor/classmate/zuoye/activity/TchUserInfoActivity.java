@@ -159,15 +159,15 @@ public class TchUserInfoActivity extends BaseActivity {
         // empty list leaves the row's text unchanged.
         if (mLayoutGrade.getVisibility() == View.VISIBLE) {
             //年级
-            List<UserInfo.GradeInfo> userClassroomVo = info.getGradeList();
-            if (userClassroomVo != null && userClassroomVo.size() > 0) {
-                int size = userClassroomVo.size();
+            List<UserInfo.GradeInfo> gradeList = info.getGradeList();
+            if (gradeList != null && gradeList.size() > 0) {
+                int size = gradeList.size();
                 String tmp = "";
                 for (int i = 0; i < size; i++) {
                     if (StringUtil.isEmpty(tmp)) {
-                        tmp = userClassroomVo.get(i).getGradeName();
+                        tmp = gradeList.get(i).getGradeName();
                     } else {
-                        tmp = tmp + "," + userClassroomVo.get(i).getGradeName();
+                        tmp = tmp + "," + gradeList.get(i).getGradeName();
                     }
                 }
                 mTvGrade.setText(tmp);
@@ -192,15 +192,15 @@ public class TchUserInfoActivity extends BaseActivity {
         }
 
         if (mLayoutSubject.getVisibility() == View.VISIBLE) {
-            List<UserInfo.SubjectInfo> userClassroomVo = info.getSubjectList();
-            if (userClassroomVo != null && userClassroomVo.size() > 0) {
-                int size = userClassroomVo.size();
+            List<UserInfo.SubjectInfo> subjectList = info.getSubjectList();
+            if (subjectList != null && subjectList.size() > 0) {
+                int size = subjectList.size();
                 String tmp = "";
                 for (int i = 0; i < size; i++) {
                     if (StringUtil.isEmpty(tmp)) {
-                        tmp = userClassroomVo.get(i).getSubjectName();
+                        tmp = subjectList.get(i).getSubjectName();
                     } else {
-                        tmp = tmp + "," + userClassroomVo.get(i).getSubjectName();
+                        tmp = tmp + "," + subjectList.get(i).getSubjectName();
                     }
                 }
                 mTvSubject.setText(tmp);

@@ -18,11 +18,11 @@ public class TeacherStudyReportDetailActivity extends BaseActivity{
     private static final String TAG = TeacherStudyReportDetailActivity.class.getSimpleName();
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
-    private View view1,view2,view3;
+    private View videoPage,resultPage,knowledgePage;
     private Context mContext;
     private ArrayList<View> mViewList = new ArrayList<>();
     /**
-     * Titles must stay in the same order as view1..view3 in mViewList.
+     * Titles must stay in the same order as videoPage, resultPage and knowledgePage in mViewList.
      */
     private String[] name = {"视频","成绩","知识点"};
     @Override
@@ -36,17 +36,17 @@ public class TeacherStudyReportDetailActivity extends BaseActivity{
 
         // Inflated with a null parent, so the root layout params from XML are dropped. The
         // ViewPager assigns its own.
-        view1 = layoutInflater.inflate(R.layout.page_report_video_detail, null);
-        view2 = layoutInflater.inflate(R.layout.page_report_result_detail, null);
-        view3 = layoutInflater.inflate(R.layout.page_report_knowledge_detail, null);
+        videoPage = layoutInflater.inflate(R.layout.page_report_video_detail, null);
+        resultPage = layoutInflater.inflate(R.layout.page_report_result_detail, null);
+        knowledgePage = layoutInflater.inflate(R.layout.page_report_knowledge_detail, null);
 
 
         if(mViewList != null){
             // Clearing first keeps the list at exactly three pages if initView runs again.
             mViewList.clear();
-            mViewList.add(view1);
-            mViewList.add(view2);
-            mViewList.add(view3);
+            mViewList.add(videoPage);
+            mViewList.add(resultPage);
+            mViewList.add(knowledgePage);
         }
 
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);

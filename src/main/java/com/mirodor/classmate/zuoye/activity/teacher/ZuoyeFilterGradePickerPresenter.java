@@ -48,16 +48,16 @@ public class ZuoyeFilterGradePickerPresenter {
     /**
      * Matches against grade ids. If the id is not found, the previous selection is kept.
      */
-    public void setSelectedIndexWithId(int selectedClassId) {
-        int indexOfSelectedClass = -1;
+    public void setSelectedIndexWithId(int selectedGradeId) {
+        int indexOfSelectedGrade = -1;
         for (int i = 0; i < mGradeList.size(); i++) {
-            if (mGradeList.get(i).getGradeId() == selectedClassId) {
-                indexOfSelectedClass = i;
+            if (mGradeList.get(i).getGradeId() == selectedGradeId) {
+                indexOfSelectedGrade = i;
                 break;
             }
         }
-        if (indexOfSelectedClass >= 0) {
-            setSelectedIndex(indexOfSelectedClass, false);
+        if (indexOfSelectedGrade >= 0) {
+            setSelectedIndex(indexOfSelectedGrade, false);
         }
     }
 

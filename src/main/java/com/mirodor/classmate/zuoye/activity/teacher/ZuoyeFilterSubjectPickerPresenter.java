@@ -91,17 +91,17 @@ public class ZuoyeFilterSubjectPickerPresenter {
 
     }
 
-    private void setSelectedIndexWithId(int selectedClassId) {
-        int indexOfSelectedClass = -1;
+    private void setSelectedIndexWithId(int selectedSubjectId) {
+        int indexOfSelectedSubject = -1;
         for (int i = 0; i < mSubjectList.size(); i++) {
-            if (mSubjectList.get(i).getSubjectId() == selectedClassId) {
-                indexOfSelectedClass = i;
+            if (mSubjectList.get(i).getSubjectId() == selectedSubjectId) {
+                indexOfSelectedSubject = i;
                 break;
             }
         }
         // No match keeps the old text; the index was reset with the new list.
-        if (indexOfSelectedClass >= 0) {
-            setSelectedIndex(indexOfSelectedClass, false);
+        if (indexOfSelectedSubject >= 0) {
+            setSelectedIndex(indexOfSelectedSubject, false);
         }
     }
 
