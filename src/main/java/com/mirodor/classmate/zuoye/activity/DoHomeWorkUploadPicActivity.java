@@ -181,8 +181,8 @@ public class DoHomeWorkUploadPicActivity extends BaseActivity implements UploadI
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String imgs = listUrls.get(position);
-                    if ("picimg".equals(imgs)) {
+                    String imgPath = listUrls.get(position);
+                    if ("picimg".equals(imgPath)) {
                         // Drop the sentinel so the picker gets only real paths to preselect.
                         ArrayList<String> list = new ArrayList<String>(pics);
                         list.remove(0);
@@ -198,7 +198,7 @@ public class DoHomeWorkUploadPicActivity extends BaseActivity implements UploadI
                         ArrayList<String> list = new ArrayList<String>();
                         PhotoPreviewIntent previewIntent = new PhotoPreviewIntent(DoHomeWorkUploadPicActivity.this);
                         previewIntent.setCurrentItem(position);
-                        list.add(imgs);
+                        list.add(imgPath);
                         previewIntent.setPhotoPaths(list); // 当前预览的图片路径集合
                         startActivityForResult(previewIntent, REQUEST_PREVIEW_CODE);
                     }
@@ -226,8 +226,8 @@ public class DoHomeWorkUploadPicActivity extends BaseActivity implements UploadI
     private void removePic(int position) {
         pics.remove(position);
         // add当你列表没有图片的时候加回“添加图片”占位
-        String str = pics.get(0);
-        if (!"picimg".equals(str)) {
+        String firstPath = pics.get(0);
+        if (!"picimg".equals(firstPath)) {
             pics.add(0, "picimg");
         }
         madapter.notifyDataSetChanged();

@@ -174,10 +174,10 @@ public class HomePActivity extends BaseActivity {
         // and swaps the matching fragment into fl_treasure.
         rg_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Only the study tab shows the head-right text.
                 tv_head_right.setVisibility(View.GONE);
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rb_lesson:
                         rb_lesson.setTextColor(getResources().getColor(R.color.color_25a7ff));
                         rb_live.setTextColor(getResources().getColor(R.color.color_c4c4c4));
@@ -411,7 +411,7 @@ public class HomePActivity extends BaseActivity {
         perfectDialog = new Dialog(this, R.style.dialog);
         View view = View.inflate(this, R.layout.dialog_userinfo, null);
         perfectDialog.setContentView(view);
-        TextView view1 = (TextView) view.findViewById(R.id.tip);
+        TextView tipView = (TextView) view.findViewById(R.id.tip);
         // With both of these turned off, neither an outside tap nor the back key dismisses the
         // prompt.
         perfectDialog.setCanceledOnTouchOutside(false);

@@ -35,10 +35,10 @@ public class HomeWoekToStudyReport_P extends WebViewActivityFill {
 					 +"&paperId="+SharedPrefManager.getInstance().getInt("paperId", 0)
 					 +"&classId="+(classes == null || classes.isEmpty() ? "" : classes.get(0).getClassId())
 					 +"&subjectId="+SharedPrefManager.getInstance().getString("subjectId","");
-	           Intent intent1 =new Intent(HomeWoekToStudyReport_P.this,HomeWorkDetialActivity_P.class);
-	           intent1.putExtra("web_site", site); 
-	           intent1.putExtra("title", "作业详情"); 
-	           startActivity(intent1);
+	           Intent detailIntent =new Intent(HomeWoekToStudyReport_P.this,HomeWorkDetialActivity_P.class);
+	           detailIntent.putExtra("web_site", site); 
+	           detailIntent.putExtra("title", "作业详情"); 
+	           startActivity(detailIntent);
 		}
 	};
 	@Override

@@ -38,7 +38,7 @@ public class HomeWorkOverviewActivity extends WebViewActivityFill {
     }
 
     @Override
-    protected boolean onJobDetailButtonClick(String id) {
+    protected boolean onJobDetailButtonClick(String url) {
         return true;
     }
 

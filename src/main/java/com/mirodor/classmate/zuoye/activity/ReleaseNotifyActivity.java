@@ -129,7 +129,7 @@ public class ReleaseNotifyActivity extends BaseActivity implements View.OnClickL
     private static final int REQUEST_CAMERA_CODE=10;
     private static final int REQUEST_PREVIEW_CODE=20;
 
-    private int titleSelectionStart, titleSelectionEnd, getSelectionStart, getSelectionEnd;
+    private int titleSelectionStart, titleSelectionEnd, contentSelectionStart, contentSelectionEnd;
     private boolean hasEmoji = false;
 
     @Override
@@ -239,8 +239,8 @@ public class ReleaseNotifyActivity extends BaseActivity implements View.OnClickL
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String imgs = listUrls.get(position);
-                    if ("paizhao".equals(imgs)) {
+                    String imgPath = listUrls.get(position);
+                    if ("paizhao".equals(imgPath)) {
                         PhotoPickerIntent intent = new PhotoPickerIntent(ReleaseNotifyActivity.this);
                         intent.setSelectModel(SelectModel.MULTI);
                         intent.setShowCarema(true);
@@ -254,7 +254,7 @@ public class ReleaseNotifyActivity extends BaseActivity implements View.OnClickL
                         ArrayList<String> list = new ArrayList<>();
                         PhotoPreviewIntent intent = new PhotoPreviewIntent(ReleaseNotifyActivity.this);
                         intent.setCurrentItem(position);
-                        list.add(imgs);
+                        list.add(imgPath);
                         intent.setPhotoPaths(list);
                         startActivityForResult(intent, REQUEST_PREVIEW_CODE);
                     }
@@ -274,8 +274,8 @@ public class ReleaseNotifyActivity extends BaseActivity implements View.OnClickL
             //直接删除本地数据
             if ((!"paizhao".equals(removePath) || !StringUtil.isEmpty(removePath))
                     && imagePaths != null && imagePaths.size() > 0) {
-                int s = imagePaths.size();
-                for (int i = 0; i < s; i++) {
+                int pathCount = imagePaths.size();
+                for (int i = 0; i < pathCount; i++) {
                     if (removePath.equals(imagePaths.get(i))) {
                         imagePaths.remove(i);
                         break;
@@ -492,7 +492,7 @@ public class ReleaseNotifyActivity extends BaseActivity implements View.OnClickL
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 LogUtil.d(TAG, "et_context addTextChangedListener -> beforeTextChanged -> editable length ->" + s.length());
-                getSelectionStart = et_context.getSelectionStart();
+                contentSelectionStart = et_context.getSelectionStart();
             }
 
             @Override
@@ -519,11 +519,11 @@ public class ReleaseNotifyActivity extends BaseActivity implements View.OnClickL
             @Override
             public void afterTextChanged(Editable editable) {
                 LogUtil.d(TAG, "et_context addTextChangedListener -> afterTextChanged -> editable ->" + editable.toString() + "|" + EmojiManager.isEmoji(editable.toString()));
-                getSelectionEnd = et_context.getSelectionEnd();
+                contentSelectionEnd = et_context.getSelectionEnd();
                 if (!StringUtil.isEmpty(editable.toString())) {
                     if (hasEmoji) {
                         ToastUtil.showShort("只能输入汉字,英文,数字");
-                        editable.delete(getSelectionStart, getSelectionEnd);
+                        editable.delete(contentSelectionStart, contentSelectionEnd);
                         hasEmoji = false;
                     }
                 }
@@ -550,8 +550,8 @@ public class ReleaseNotifyActivity extends BaseActivity implements View.OnClickL
         // title.
         Pattern pattern = Pattern.compile("[^\\p{P}\\p{S}a-zA-Z0-9\\u4E00-\\u9FA5_]");
         @Override
-        public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
-            Matcher matcher = pattern.matcher(charSequence);
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            Matcher matcher = pattern.matcher(source);
             if (!matcher.find()) {
                 return null;
             } else {
@@ -566,9 +566,9 @@ public class ReleaseNotifyActivity extends BaseActivity implements View.OnClickL
         // content can have words and line breaks.
         Pattern pattern = Pattern.compile("[^\\p{P}\\p{S}\\p{Z}\\r\\na-zA-Z0-9\\u4E00-\\u9FA5_]");
         @Override
-        public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
-            LogUtil.d(TAG, "filter -> " + charSequence.toString());
-            Matcher matcher = pattern.matcher(charSequence);
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            LogUtil.d(TAG, "filter -> " + source.toString());
+            Matcher matcher = pattern.matcher(source);
             if (!matcher.find()) {
                 return null;
             } else {
@@ -829,21 +829,21 @@ public class ReleaseNotifyActivity extends BaseActivity implements View.OnClickL
         if (info == null) {
             return;
         }
-        List<UserInfo.GradeInfo> subList = info.getGradeList();
-        if (subList != null && subList.size() > 0) {
-            int size = subList.size();
+        List<UserInfo.GradeInfo> userGrades = info.getGradeList();
+        if (userGrades != null && userGrades.size() > 0) {
+            int size = userGrades.size();
             for (int i = 0; i < size; i++) {
-                ReleaseGradeClassesItem grade = new ReleaseGradeClassesItem();
+                ReleaseGradeClassesItem gradeItem = new ReleaseGradeClassesItem();
                 // The first grade is preselected and becomes the initial grade.
                 if (i == 0) {
-                    currentSelectedGradeName = subList.get(i).getGradeName();
-                    grade.setSelect(true);
+                    currentSelectedGradeName = userGrades.get(i).getGradeName();
+                    gradeItem.setSelect(true);
                 } else {
-                    grade.setSelect(false);
+                    gradeItem.setSelect(false);
                 }
-                grade.setGradeId(subList.get(i).getGradeId());
-                grade.setValue(subList.get(i).getGradeName());
-                gradeList.add(grade);
+                gradeItem.setGradeId(userGrades.get(i).getGradeId());
+                gradeItem.setValue(userGrades.get(i).getGradeName());
+                gradeList.add(gradeItem);
             }
             this.grade = gradeList.get(0).getGradeId();
         }
@@ -882,15 +882,15 @@ public class ReleaseNotifyActivity extends BaseActivity implements View.OnClickL
         optionsPickerView = new OptionsPickerView.Builder(ReleaseNotifyActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                String tmp = disciplineList.get(options1);
+                String disciplineName = disciplineList.get(options1);
 
-                tv_discipline.setText(tmp);
+                tv_discipline.setText(disciplineName);
                 if (subList != null) {
                     int size = subList.size();
                     for (int i = 0; i < size; i++) {
                         // The chosen name is mapped back to its code by text; if two subjects
                         // share a name, the last match wins.
-                        if (tmp.equals(subList.get(i).getFieldValue())) {
+                        if (disciplineName.equals(subList.get(i).getFieldValue())) {
                             discipline = subList.get(i).getCataDdvCode();
                         }
                     }
@@ -997,7 +997,7 @@ public class ReleaseNotifyActivity extends BaseActivity implements View.OnClickL
     CountDownTimer cdt = new CountDownTimer(3000, 3000) {
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override

@@ -53,13 +53,13 @@ public class StudyReportActivity_P extends WebViewActivityFill {
             // user's first class, and stays empty for a user with no class.
             List<UserInfo.ClassInfo> classes = UserManager.getInstance().get().getUserClassroomVo();
             String url = "http://homework.example/fheb_exerciseBook_app/WebContent/smHomeworkInfo.html?" + "userId=" + UserManager.getInstance().get().getUserId() + "&paperId=" + SharedPrefManager.getInstance().getInt("paperId", 0) + "&classId=" + (classes == null || classes.isEmpty() ? "" : classes.get(0).getClassId()) + "&subjectId=" + SharedPrefManager.getInstance().getString("subjectId", "");
-            Intent intent2 = new Intent(StudyReportActivity_P.this, HomeWorkDetialActivity_P.class);
+            Intent detailIntent = new Intent(StudyReportActivity_P.this, HomeWorkDetialActivity_P.class);
             // The flag is written before the detail screen starts, so that screen can already read
             // it.
             SharedPrefManager.getInstance().putInt("StudyReportIsFinish",1);
-            intent2.putExtra("web_site", url);
+            detailIntent.putExtra("web_site", url);
             Debuger.d("作业详情" + url);
-            startActivity(intent2);
+            startActivity(detailIntent);
         }
     };
 }

@@ -75,11 +75,11 @@ public class WebViewActivityFill extends Activity {
         public void invokeMethods(String json) {
             Debuger.d("TAG_H5跳原生" + json);
             try {
-                JSONObject o = new JSONObject(json);
+                JSONObject params = new JSONObject(json);
                 final Intent intent = new Intent(Constants.REPORT_TO_DETIAL);
-                intent.putExtra("url", o.optString("url"));
-                intent.putExtra("classId", o.optString("classId"));
-                intent.putExtra("quesId", o.optString("quesId"));
+                intent.putExtra("url", params.optString("url"));
+                intent.putExtra("classId", params.optString("classId"));
+                intent.putExtra("quesId", params.optString("quesId"));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
