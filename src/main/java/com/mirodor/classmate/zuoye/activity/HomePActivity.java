@@ -403,7 +403,7 @@ public class HomePActivity extends BaseActivity {
         // Result code 18 closes the profile dialog. The dialog cannot be cancelled by back or by
         // an outside touch, so this result is what closes it here. A home created again after the
         // prompt has no dialog.
-        if(resultCode==18 && perfectDialog != null){
+        if(resultCode==UserInfoActivity.CHANGE_USERINFO_RESULT && perfectDialog != null){
             perfectDialog.dismiss();
         }
     }

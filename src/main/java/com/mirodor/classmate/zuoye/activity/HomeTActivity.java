@@ -82,7 +82,7 @@ implements
         img_headLeft.setVisibility(View.INVISIBLE);
         viewFinder.findViewById(R.id.view_head).setVisibility(View.GONE);
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkSelfPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
             if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
                 showDialogTipUserRequestPermission();
@@ -482,7 +482,7 @@ implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// After returning from settings, the permission is checked again. While it is still
 		// denied, the settings dialog keeps coming back until the user grants it or cancels.
-		if(requestCode == 123 && Build.VERSION.SDK_INT >= 23){
+		if(requestCode == 123 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			int checkSelfPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
 			if(checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
 				showDialogTipUserGoToAppSettting();

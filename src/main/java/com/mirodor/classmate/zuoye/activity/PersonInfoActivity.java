@@ -186,7 +186,7 @@ public class PersonInfoActivity extends BaseActivity {
         // Request code 17 with result 18 reloads the school and classes from the stored user. The
         // phone result reads the masked number back from UserManager, which PhoneActivity updates
         // before returning.
-        if(requestCode == 17 && resultCode == 18){
+        if(requestCode == ChangeSchoolActivity.CHANGE_SCHOOL_REQUEST && resultCode == ChangeSchoolActivity.CHANGE_SCHOOL_RESULT){
             refreshSchoolAndGrade();
         } else if(requestCode == PhoneActivity.PHONECHANGE_REQUEST && resultCode == PhoneActivity.PHONECHANGE_RESULT){
             String phone = UserManager.getInstance().get().getPhoneWithStar();

@@ -212,7 +212,7 @@ public class TchUserInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 修改手机号
-        if (requestCode == 33 && resultCode == 34) {
+        if (requestCode == PhoneActivity.PHONECHANGE_REQUEST && resultCode == PhoneActivity.PHONECHANGE_RESULT) {
             String phone = UserManager.getInstance().get().getPhoneWithStar();
             tv_phono_num.setText(phone);
         }

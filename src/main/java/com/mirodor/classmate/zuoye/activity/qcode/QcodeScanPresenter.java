@@ -105,7 +105,7 @@ public class QcodeScanPresenter {
         if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
             return;
         }
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Limits resolution to activities that accept links from a browser context.
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
