@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.mirodor.classmate.zuoye.R;
+import com.mirodor.classmate.zuoye.constants.Constants;
 import com.mirodor.classmate.zuoye.storage.SharedPrefManager;
 import com.mirodor.classmate.zuoye.utils.Debuger;
 import com.mirodor.classmate.zuoye.utils.HeadbarUtils;
@@ -33,7 +34,7 @@ public class HomeWorkOverviewActivity extends WebViewActivityFill {
         Intent intent = getIntent();
         paperId = intent.getIntExtra("id", 0);
         subName = intent.getStringExtra(WebViewActivity.SUBJECT_NAME);
-        IntentFilter intentFilter = new IntentFilter("report_to_work_detial_activiry");
+        IntentFilter intentFilter = new IntentFilter(Constants.REPORT_TO_DETIAL);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
     }
 

@@ -38,6 +38,7 @@ import com.mirodor.classmate.zuoye.R;
 import com.mirodor.classmate.zuoye.adapter.ReleaseClassesAdapter;
 import com.mirodor.classmate.zuoye.adapter.ReleaseGradeAdapter;
 import com.mirodor.classmate.zuoye.api.Actions;
+import com.mirodor.classmate.zuoye.constants.Constants;
 import com.mirodor.classmate.zuoye.interfaces.IRequestListener;
 import com.mirodor.classmate.zuoye.manager.UserManager;
 import com.mirodor.classmate.zuoye.model.NoticesSubjectBean;
@@ -1003,7 +1004,7 @@ public class ReleaseNotifyActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onFinish() {
             LogUtil.d(TAG, "ReleaseNotifyActivity -> CountDownTimer -> onFinish -> " + System.currentTimeMillis());
-            Intent intent = new Intent("refresh_hwm_list");
+            Intent intent = new Intent(Constants.REFRESH_HWM_LIST);
             intent.putExtra("refresh_type", 2);
             sendBroadcast(intent);
             finish();

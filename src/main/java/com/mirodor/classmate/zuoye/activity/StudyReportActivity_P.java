@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.mirodor.classmate.zuoye.R;
+import com.mirodor.classmate.zuoye.constants.Constants;
 import com.mirodor.classmate.zuoye.manager.UserManager;
 import com.mirodor.classmate.zuoye.model.UserInfo;
 import com.mirodor.classmate.zuoye.storage.SharedPrefManager;
@@ -25,7 +26,7 @@ public class StudyReportActivity_P extends WebViewActivityFill {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         HeadbarUtils.setColor(this, getResources().getColor(R.color.app_color));
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("report_to_work_detial_activiry"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(Constants.REPORT_TO_DETIAL));
     }
 
     @Override
