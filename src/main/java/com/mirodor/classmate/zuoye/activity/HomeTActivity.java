@@ -367,7 +367,7 @@ implements
             	lessonAdapter = new CommonAdapter<String>(HomeTActivity.this, list, R.layout.item_task_window) {
 					@Override
 					public void convert(ViewHolder helper, String item) {
-						TextView tv_lesson_name = (TextView) helper.getView(R.id.tv_lesson_name);
+						TextView tv_lesson_name = helper.getView(R.id.tv_lesson_name);
 						tv_lesson_name.setText(item);
 					}
             	};
