@@ -82,7 +82,7 @@ implements
         img_headLeft.setVisibility(View.INVISIBLE);
         viewFinder.findViewById(R.id.view_head).setVisibility(View.GONE);
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkSelfPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
             if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
                 showDialogTipUserRequestPermission();
@@ -367,7 +367,7 @@ implements
             	lessonAdapter = new CommonAdapter<String>(HomeTActivity.this, list, R.layout.item_task_window) {
 					@Override
 					public void convert(ViewHolder helper, String item) {
-						TextView tv_lesson_name = (TextView) helper.getView(R.id.tv_lesson_name);
+						TextView tv_lesson_name = helper.getView(R.id.tv_lesson_name);
 						tv_lesson_name.setText(item);
 					}
             	};
@@ -436,8 +436,8 @@ implements
 		if ( requestCode == 321 && grantResults.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				//判断是否勾选禁止后不再询问
-				boolean b = shouldShowRequestPermissionRationale(permissions[0]);
-				if(!b){
+				boolean showRationale = shouldShowRequestPermissionRationale(permissions[0]);
+				if(!showRationale){
 					showDialogTipUserGoToAppSettting();
 				}else{
 					finish();
@@ -482,7 +482,7 @@ implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// After returning from settings, the permission is checked again. While it is still
 		// denied, the settings dialog keeps coming back until the user grants it or cancels.
-		if(requestCode == 123 && Build.VERSION.SDK_INT >= 23){
+		if(requestCode == 123 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			int checkSelfPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
 			if(checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
 				showDialogTipUserGoToAppSettting();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.mirodor.classmate.zuoye.R;
+import com.mirodor.classmate.zuoye.constants.Constants;
 import com.mirodor.classmate.zuoye.manager.UserManager;
 import com.mirodor.classmate.zuoye.model.UserInfo;
 import com.mirodor.classmate.zuoye.storage.SharedPrefManager;
@@ -35,10 +36,10 @@ public class HomeWoekToStudyReport_P extends WebViewActivityFill {
 					 +"&paperId="+SharedPrefManager.getInstance().getInt("paperId", 0)
 					 +"&classId="+(classes == null || classes.isEmpty() ? "" : classes.get(0).getClassId())
 					 +"&subjectId="+SharedPrefManager.getInstance().getString("subjectId","");
-	           Intent intent1 =new Intent(HomeWoekToStudyReport_P.this,HomeWorkDetialActivity_P.class);
-	           intent1.putExtra("web_site", site); 
-	           intent1.putExtra("title", "作业详情"); 
-	           startActivity(intent1);
+	           Intent detailIntent =new Intent(HomeWoekToStudyReport_P.this,HomeWorkDetialActivity_P.class);
+	           detailIntent.putExtra("web_site", site); 
+	           detailIntent.putExtra("title", "作业详情"); 
+	           startActivity(detailIntent);
 		}
 	};
 	@Override
@@ -46,7 +47,7 @@ public class HomeWoekToStudyReport_P extends WebViewActivityFill {
 		super.onCreate(savedInstance);
 
 		 HeadbarUtils.setColor(this,getResources().getColor(R.color.app_color));
-		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("report_to_work_detial_activiry"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(Constants.REPORT_TO_DETIAL));
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.mirodor.classmate.zuoye.R;
+import com.mirodor.classmate.zuoye.constants.Constants;
 import com.mirodor.classmate.zuoye.manager.UserManager;
 import com.mirodor.classmate.zuoye.model.UserInfo;
 import com.mirodor.classmate.zuoye.storage.SharedPrefManager;
@@ -25,7 +26,7 @@ public class StudyReportActivity_P extends WebViewActivityFill {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         HeadbarUtils.setColor(this, getResources().getColor(R.color.app_color));
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("report_to_work_detial_activiry"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(Constants.REPORT_TO_DETIAL));
     }
 
     @Override
@@ -53,13 +54,13 @@ public class StudyReportActivity_P extends WebViewActivityFill {
             // user's first class, and stays empty for a user with no class.
             List<UserInfo.ClassInfo> classes = UserManager.getInstance().get().getUserClassroomVo();
             String url = "http://homework.example/fheb_exerciseBook_app/WebContent/smHomeworkInfo.html?" + "userId=" + UserManager.getInstance().get().getUserId() + "&paperId=" + SharedPrefManager.getInstance().getInt("paperId", 0) + "&classId=" + (classes == null || classes.isEmpty() ? "" : classes.get(0).getClassId()) + "&subjectId=" + SharedPrefManager.getInstance().getString("subjectId", "");
-            Intent intent2 = new Intent(StudyReportActivity_P.this, HomeWorkDetialActivity_P.class);
+            Intent detailIntent = new Intent(StudyReportActivity_P.this, HomeWorkDetialActivity_P.class);
             // The flag is written before the detail screen starts, so that screen can already read
             // it.
             SharedPrefManager.getInstance().putInt("StudyReportIsFinish",1);
-            intent2.putExtra("web_site", url);
+            detailIntent.putExtra("web_site", url);
             Debuger.d("作业详情" + url);
-            startActivity(intent2);
+            startActivity(detailIntent);
         }
     };
 }
