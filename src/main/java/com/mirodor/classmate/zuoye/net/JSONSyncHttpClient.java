@@ -23,8 +23,7 @@ public class JSONSyncHttpClient {
 
     public String get(String action, Headers headers) throws HttpRequestException {
         SyncHttpClient client = SyncHttpClient.create();
-        String data = client.get(action, headers);
-        return data;
+        return client.get(action, headers);
     }
 
 
@@ -35,7 +34,6 @@ public class JSONSyncHttpClient {
 
     public String post(String action, Params params, Headers headers) throws HttpRequestException {
         SyncHttpClient client = SyncHttpClient.create();
-        String data = client.post(action, params, headers);
-        return data;
+        return client.post(action, params, headers);
     }
 }

@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import java.security.Key;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
@@ -23,8 +22,7 @@ public final class DESCoder {
 	private static Key toKey(byte[] key) throws Exception {
 		DESKeySpec dks = new DESKeySpec(key);
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(ALGORITHM);
-		SecretKey secretKey = keyFactory.generateSecret(dks);
-		return secretKey;
+		return keyFactory.generateSecret(dks);
 	}
 
 	/**
