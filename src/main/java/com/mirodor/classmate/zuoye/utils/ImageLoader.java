@@ -106,7 +106,7 @@ public final class ImageLoader {
         public void onWriteFinish(String path) {
             if (null != img_display) {
                 if (img_display instanceof ImageView) {
-                    ImageView img = (ImageView) img_display;
+                    ImageView img = img_display;
                     img.setImageDrawable(Drawable.createFromPath(path));
                 } else {
                     img_display.setBackgroundDrawable(Drawable.createFromPath(path));
