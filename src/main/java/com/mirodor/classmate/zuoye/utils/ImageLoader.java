@@ -99,7 +99,7 @@ public final class ImageLoader {
         }
 
         @Override
-        public void onWriteProgress(int identify, long transed, long total) {
+        public void onWriteProgress(int progress, long readSize, long totalSize) {
         }
 
         @Override
@@ -117,7 +117,7 @@ public final class ImageLoader {
         }
 
         @Override
-        public void onWriteError(int identify, String err) {
+        public void onWriteError(int code, String message) {
         }
     }
 }

@@ -225,8 +225,8 @@ public class MultiThreadDownloadUtil {
         return 3;
     }
 
-    public static void setDownloadDir(String dirPte) {
-        if (!TextUtils.isEmpty(dirPte)) {
+    public static void setDownloadDir(String dirPath) {
+        if (!TextUtils.isEmpty(dirPath)) {
         }
     }
 
@@ -342,15 +342,15 @@ public class MultiThreadDownloadUtil {
             int currentPartSize = 0;
             long totalSize = endIndex - startIndex;
             // 记录本线程已下载大小的临时文件
-            File dfile0 = new File(getFileSavePath(downloadInfo), downloadInfo.fileName + (threadId) + ".temp");
+            File progressFile = new File(getFileSavePath(downloadInfo), downloadInfo.fileName + (threadId) + ".temp");
             try {
                 conn = (HttpURLConnection) new URL(path).openConnection();
                 conn.setRequestMethod("GET");
 
                 // 如果文件存在,接着上次下载
-                if (dfile0.exists() && dfile0.length() > 0) {
+                if (progressFile.exists() && progressFile.length() > 0) {
                     // 读取
-                    FileInputStream fis = new FileInputStream(dfile0);
+                    FileInputStream fis = new FileInputStream(progressFile);
                     BufferedReader bufr = new BufferedReader(new InputStreamReader(fis));
                     // 从line读出是上次总共下载的文件大小
                     String line = bufr.readLine();
@@ -392,7 +392,7 @@ public class MultiThreadDownloadUtil {
                         raf.close();
                         return;
                     }
-                    RandomAccessFile rf = new RandomAccessFile(dfile0, "rwd");
+                    RandomAccessFile rf = new RandomAccessFile(progressFile, "rwd");
                     raf.write(buff, 0, len);
                     currentPartSize = currentPartSize + len;
                     downloadCurrentSize += len;
@@ -558,7 +558,7 @@ public class MultiThreadDownloadUtil {
          */
         public void onProgress(int threadId, int threadCount, long fileSize, long currentSize);
 
-        public void onSuccess(DownloadInfo info, String info2);
+        public void onSuccess(DownloadInfo info, String message);
 
         public void onFailed(String error);
     }
