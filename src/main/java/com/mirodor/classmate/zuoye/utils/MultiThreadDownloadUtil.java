@@ -107,7 +107,7 @@ public class MultiThreadDownloadUtil {
             int code = conn.getResponseCode();
 
             Log.i(TAG, "code:" + code);
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
 
                 if (isStop) {
                     return;
@@ -197,7 +197,7 @@ public class MultiThreadDownloadUtil {
      * 设置下载线程数
      */
     public void setThreadCount(Context context, int count) {
-        SharedPreferences prefs = context.getSharedPreferences("threadCount_sp_name", 0);
+        SharedPreferences prefs = context.getSharedPreferences("threadCount_sp_name", Context.MODE_PRIVATE);
         boolean isCountSetted = prefs.getBoolean("is_count_setted", false);
         Log.d("chenys", "是否已经设置过下载线程数" + isCountSetted);
         if (count > 0 && !isCountSetted) {
@@ -439,7 +439,7 @@ public class MultiThreadDownloadUtil {
 
                                 {
                                     SharedPreferences isCountSetSp = mContext.getSharedPreferences(
-                                            "threadCount_sp_name", 0);
+                                            "threadCount_sp_name", Context.MODE_PRIVATE);
                                     isCountSetSp.edit().putBoolean("is_count_setted", false)
                                             .commit();
                                 }
@@ -450,7 +450,7 @@ public class MultiThreadDownloadUtil {
                                 try {
                                     upZipFile(file, getFileSavePath(downloadInfo));
                                     SharedPreferences saveBookIdInfoSp = mContext
-                                            .getSharedPreferences("downloadInfo", 0);
+                                            .getSharedPreferences("downloadInfo", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor saveBookIdInfoSpEdit = saveBookIdInfoSp.edit();
                                     saveBookIdInfoSpEdit.putBoolean("bookId"
                                             + downloadInfo.bookId + ":unitName"

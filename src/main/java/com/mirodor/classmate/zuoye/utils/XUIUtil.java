@@ -21,7 +21,7 @@ public final class XUIUtil {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        return NetUtil.getAPNType(context) > 0;
+        return NetUtil.getAPNType(context) > NetUtil.NETTYPE_NONE;
     }
 
     public static String getVersionName(Context context) {

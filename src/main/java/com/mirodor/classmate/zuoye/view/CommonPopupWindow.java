@@ -2,6 +2,7 @@ package com.mirodor.classmate.zuoye.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +108,7 @@ public class CommonPopupWindow extends PopupWindow {
                 window.setAnimationStyle(mAnimationStyle);
             }
             // A background is needed for outside touches and Back to close the popup.
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setOutsideTouchable(mOutsideTouchable);
             if (mViewInterface != null) {
                 mViewInterface.getChildView(view, mLayoutResId);
