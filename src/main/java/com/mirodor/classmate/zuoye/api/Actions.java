@@ -92,9 +92,9 @@ public class Actions {
                     LoginBean loginBean = JSONUtil.gson.fromJson(response, LoginBean.class);
 
                     if ("S".equals(loginBean.getState())&&(loginBean.getUserDto().isStudent()||loginBean.getUserDto().isFaculty())) {
-                        UserManager u = UserManager.getInstance();
-                        u.set(loginBean.getUserDto());
-                        u.save();
+                        UserManager userManager = UserManager.getInstance();
+                        userManager.set(loginBean.getUserDto());
+                        userManager.save();
                     }
                     listener.onReceive(loginBean);
                 }
@@ -142,9 +142,9 @@ public class Actions {
                     ChangeSchoolBean changeSchoolBean = JSONUtil.gson.fromJson(response, ChangeSchoolBean.class);
 
                     if ("S".equals(changeSchoolBean.getState())&&(changeSchoolBean.getUserRedis().isStudent()||changeSchoolBean.getUserRedis().isFaculty())) {
-                        UserManager u = UserManager.getInstance();
-                        u.set(changeSchoolBean.getUserRedis());
-                        u.save();
+                        UserManager userManager = UserManager.getInstance();
+                        userManager.set(changeSchoolBean.getUserRedis());
+                        userManager.save();
                     }
                     listener.onReceive(changeSchoolBean);
                 }
@@ -178,9 +178,9 @@ public class Actions {
                     GetUserMessageBean getUserMessage = JSONUtil.gson.fromJson(response, GetUserMessageBean.class);
                     if ("S".equals(getUserMessage.getState())) {
                         listener.onReceive(getUserMessage.getUserDto());
-                        UserManager uu = UserManager.getInstance();
-                        uu.set(getUserMessage.getUserDto());
-                        uu.save();
+                        UserManager userManager = UserManager.getInstance();
+                        userManager.set(getUserMessage.getUserDto());
+                        userManager.save();
                     } else {
                         listener.onError(0, getUserMessage.getMsg());
                     }
@@ -407,8 +407,8 @@ public class Actions {
             public void onReceive(String response) {
                 Debuger.d(response);
                 if (listener != null) {
-                    BookBean courseListBean = JSONUtil.gson.fromJson(response, BookBean.class);
-                    listener.onReceive(courseListBean.getData());
+                    BookBean bookBean = JSONUtil.gson.fromJson(response, BookBean.class);
+                    listener.onReceive(bookBean.getData());
                 }
             }
         });
@@ -617,10 +617,10 @@ public class Actions {
                 Debuger.d(response);
                 if (listener != null) {
 
-                    LessonNewBean lessonDetailModel = JSONUtil.gson.fromJson(response, LessonNewBean.class);
-                    if ("S".equals(lessonDetailModel.getState())) {
-                        if (lessonDetailModel.getData() != null) listener.onReceive(lessonDetailModel.getData());
-                    } else listener.onError(0, lessonDetailModel.getMsg());
+                    LessonNewBean lessonNewBean = JSONUtil.gson.fromJson(response, LessonNewBean.class);
+                    if ("S".equals(lessonNewBean.getState())) {
+                        if (lessonNewBean.getData() != null) listener.onReceive(lessonNewBean.getData());
+                    } else listener.onError(0, lessonNewBean.getMsg());
 
                 }
 
@@ -981,12 +981,12 @@ public class Actions {
             params.put("noticeContent", bean.getNoticeContent());
             params.put("releaseClass", bean.getReleaseClass());
             params.put("createUser", bean.getCreateUser());
-            ArrayList<String> tmp = bean.getResourceUrls();
-            if (tmp != null && tmp.size() > 0) {
-                int size = tmp.size();
+            ArrayList<String> resourceUrls = bean.getResourceUrls();
+            if (resourceUrls != null && resourceUrls.size() > 0) {
+                int size = resourceUrls.size();
                 String[] array = new String[size];
                 for (int i = 0; i < size; i++) {
-                    array[i] = tmp.get(i);
+                    array[i] = resourceUrls.get(i);
                 }
                 params.put("resourceUrls", array);
             }
@@ -1561,9 +1561,9 @@ public class Actions {
                     ChangeSchoolBean changeSchoolBean = JSONUtil.gson.fromJson(response, ChangeSchoolBean.class);
 
                     if ("S".equals(changeSchoolBean.getState())&&(changeSchoolBean.getUserRedis().isStudent()||changeSchoolBean.getUserRedis().isFaculty())) {
-                        UserManager u = UserManager.getInstance();
-                        u.set(changeSchoolBean.getUserRedis());
-                        u.save();
+                        UserManager userManager = UserManager.getInstance();
+                        userManager.set(changeSchoolBean.getUserRedis());
+                        userManager.save();
                     }
                     listener.onReceive(changeSchoolBean);
                 }
@@ -1717,9 +1717,9 @@ public class Actions {
                 if (listener != null) {
                     ChangeRoleBean changeRoleBean = JSONUtil.gson.fromJson(response, ChangeRoleBean.class);
                     if ("S".equals(changeRoleBean.getState())&&(changeRoleBean.getUserInfo().isStudent()||changeRoleBean.getUserInfo().isFaculty())) {
-                        UserManager u = UserManager.getInstance();
-                        u.set(changeRoleBean.getUserInfo());
-                        u.save();
+                        UserManager userManager = UserManager.getInstance();
+                        userManager.set(changeRoleBean.getUserInfo());
+                        userManager.save();
                     }
                     listener.onReceive(changeRoleBean);
                 }
@@ -1756,9 +1756,9 @@ public class Actions {
             public void onReceive(String response) {
                 Debuger.d("getArrayData_response====" + response);
                 if (listener != null) {
-                    SubjectListBean noticesSubjectBean = JSONUtil.gson.fromJson(response, SubjectListBean.class);
-                    if ("S".equals(noticesSubjectBean.getState()))
-                        listener.onReceive(noticesSubjectBean.getSubjectList());
+                    SubjectListBean subjectListBean = JSONUtil.gson.fromJson(response, SubjectListBean.class);
+                    if ("S".equals(subjectListBean.getState()))
+                        listener.onReceive(subjectListBean.getSubjectList());
                 }
             }
         });
