@@ -133,11 +133,11 @@ public class CommonMediaPop implements View.OnClickListener, View.OnTouchListene
      * 功  能： 设置窗口的背景透明度
      */
     void setBackGroundLevel(float level) {
-        Window mWindow = ((Activity) mContext).getWindow();
+        Window window = ((Activity) mContext).getWindow();
         WindowManager.LayoutParams layoutParams
-                = mWindow.getAttributes();
+                = window.getAttributes();
         layoutParams.alpha = level;
-        mWindow.setAttributes(layoutParams);
+        window.setAttributes(layoutParams);
     }
 
 

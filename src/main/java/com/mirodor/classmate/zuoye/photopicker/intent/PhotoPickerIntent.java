@@ -30,8 +30,8 @@ public class PhotoPickerIntent extends Intent {
         this.putExtra("select_count_mode", Integer.parseInt(model.toString()));
     }
 
-    public void setSelectedPaths(ArrayList<String> imagePathis) {
-        this.putStringArrayListExtra("default_result", imagePathis);
+    public void setSelectedPaths(ArrayList<String> imagePaths) {
+        this.putStringArrayListExtra("default_result", imagePaths);
     }
 
     public void setImageConfig(ImageConfig imageConfig){
