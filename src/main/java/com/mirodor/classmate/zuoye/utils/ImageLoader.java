@@ -99,14 +99,14 @@ public final class ImageLoader {
         }
 
         @Override
-        public void onWriteProgress(int identify, long transed, long total) {
+        public void onWriteProgress(int progress, long readSize, long totalSize) {
         }
 
         @Override
         public void onWriteFinish(String path) {
             if (null != img_display) {
                 if (img_display instanceof ImageView) {
-                    ImageView img = (ImageView) img_display;
+                    ImageView img = img_display;
                     img.setImageDrawable(Drawable.createFromPath(path));
                 } else {
                     img_display.setBackgroundDrawable(Drawable.createFromPath(path));
@@ -117,7 +117,7 @@ public final class ImageLoader {
         }
 
         @Override
-        public void onWriteError(int identify, String err) {
+        public void onWriteError(int code, String message) {
         }
     }
 }
