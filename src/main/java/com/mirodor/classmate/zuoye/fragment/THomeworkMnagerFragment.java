@@ -643,7 +643,7 @@ public class THomeworkMnagerFragment extends AbstractFragment {
                 // The background of the subject label must be a GradientDrawable, or the cast
                 // throws. Its fill color is chosen from the item's notes.
                 GradientDrawable myGrad = (GradientDrawable) tv_task_type.getBackground();
-                myGrad.setColor(SubjectColorsAdapterUtil.setColor(ActivityController.getCurrentActivity(), item.getNotes()));
+                myGrad.setColor(SubjectColorsAdapterUtil.getColor(ActivityController.getCurrentActivity(), item.getNotes()));
                 tv_homework_name.setText(item.getPaperName());
                 // This shows submitted over issued, for example "提交：12/30".
                 tv_homework_submit_date.setText("提交：" + item.getSubmissionCount() + "/" + item.getPayoutCount());
@@ -668,7 +668,7 @@ public class THomeworkMnagerFragment extends AbstractFragment {
                 TextView tv_is_read = helper.getView(R.id.tv_is_read);
                 tv_task_type.setText(item.getSubjectName());
                 GradientDrawable myGrad = (GradientDrawable) tv_task_type.getBackground();
-                myGrad.setColor(SubjectColorsAdapterUtil.setColor(ActivityController.getCurrentActivity(), item.getNotes()));
+                myGrad.setColor(SubjectColorsAdapterUtil.getColor(ActivityController.getCurrentActivity(), item.getNotes()));
                 tv_task_name.setText(item.getNoticeName());
                 tv_task_date.setText("发布时间：" + TimeTools.dateToStrLong(item.getCreateTime()));
                 // The read marker is always hidden in this teacher list.

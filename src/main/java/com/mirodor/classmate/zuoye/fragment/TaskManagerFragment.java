@@ -460,7 +460,7 @@ public class TaskManagerFragment extends AbstractFragment {
                 // The background of tv_task_type must be a GradientDrawable, or this cast fails.
                 // Its fill color is picked from the item's notes.
                 GradientDrawable myGrad = (GradientDrawable) tv_task_type.getBackground();
-                myGrad.setColor(SubjectColorsAdapterUtil.setColor(ActivityController.getCurrentActivity(), item.getNotes()));
+                myGrad.setColor(SubjectColorsAdapterUtil.getColor(ActivityController.getCurrentActivity(), item.getNotes()));
                 tv_task_name.setText(item.getPaperName());
                 tv_task_date.setText("截止时间：" + item.getEndTime());
                 // The labels follow the same ansType codes as the click handler in initListener.
@@ -504,7 +504,7 @@ public class TaskManagerFragment extends AbstractFragment {
                 }
                 tv_task_type.setText(item.getSubjectName());
                 GradientDrawable myGrad = (GradientDrawable) tv_task_type.getBackground();
-                myGrad.setColor(SubjectColorsAdapterUtil.setColor(ActivityController.getCurrentActivity(), item.getNotes()));
+                myGrad.setColor(SubjectColorsAdapterUtil.getColor(ActivityController.getCurrentActivity(), item.getNotes()));
                 tv_task_name.setText(item.getNoticeName());
                 // Only the first 10 characters of createTime are used. For example, 1500000000123
                 // becomes "1500000000". A value shorter than 10 characters makes substring throw.

@@ -24,7 +24,7 @@ public class SubjectColorsAdapterUtil {
     private static final String SUBJECT_MORALITY = "subject-morality";
     private static final String SUBJECT_OTHER = "subject-other";
 
-    public static int setColor(Context context, String csSubject) {
+    public static int getColor(Context context, String csSubject) {
         if (SUBJECT_CHINESE.equals(csSubject)) {
             return context.getResources().getColor(R.color.subject_color_59BCFF);
         } else if (SUBJECT_PHYSICS.equals(csSubject)) {
