@@ -24,6 +24,7 @@ import com.mirodor.classmate.zuoye.adapter.CommonAdapter;
 import com.mirodor.classmate.zuoye.adapter.TPPagerAdapter;
 import com.mirodor.classmate.zuoye.api.Actions;
 import com.mirodor.classmate.zuoye.application.MyApplication;
+import com.mirodor.classmate.zuoye.constants.Constants;
 import com.mirodor.classmate.zuoye.holder.ViewHolder;
 import com.mirodor.classmate.zuoye.interfaces.IRequestListener;
 import com.mirodor.classmate.zuoye.manager.UserManager;
@@ -260,7 +261,7 @@ public class THomeworkMnagerFragment extends AbstractFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        IntentFilter filter = new IntentFilter("refresh_hwm_list");
+        IntentFilter filter = new IntentFilter(Constants.REFRESH_HWM_LIST);
         // Registered on the application context here and unregistered in onDestroyView. Each
         // attach must therefore be matched by one destroyed view.
         MyApplication.getAppContext().registerReceiver(receiver, filter);
