@@ -267,13 +267,13 @@ public class ChangeSchoolActivity extends BaseActivity{
                       }
 
                       @Override
-                      public void onReceive(ChangeSchoolBean requestOrderResult) {
-                          if ("S".equals(requestOrderResult.getState())) {
+                      public void onReceive(ChangeSchoolBean response) {
+                          if ("S".equals(response.getState())) {
                               setResult(CHANGE_SCHOOL_RESULT);
                               finish();
 
                           } else {
-                              ToastUtil.showShort(requestOrderResult.getMsg());
+                              ToastUtil.showShort(response.getMsg());
                           }
                       }
                   });

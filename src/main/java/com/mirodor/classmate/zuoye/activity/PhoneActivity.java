@@ -285,12 +285,12 @@ public class PhoneActivity extends BaseActivity implements IRequestListener<Publ
 
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // While ticking, the button is disabled and shows the remaining whole seconds, for
             // example 45200 ms left shows "45s".
             tv_get_verification_code.setBackgroundResource(R.drawable.shape_get_text_num_f0);
             tv_get_verification_code.setClickable(false);
-            tv_get_verification_code.setText((l/1000+"")+"s");
+            tv_get_verification_code.setText((millisUntilFinished/1000+"")+"s");
         }
 
         @Override

@@ -228,13 +228,13 @@ public class UserInfoActivity extends BaseActivity {
     private void linkPicker() {
         mAreaSetPresenter.setOnAreaSelectedListener(new AreaSetPresenter.OnAreaSelectedListener() {
             @Override
-            public void onAreaSelected(boolean hasSchool, int area) {
+            public void onAreaSelected(boolean hasSchool, int areaId) {
                 // Only a county different from the current one clears the school and updates the
                 // ids. Picking the current county again leaves both unchanged. The area field is
-                // not updated here because the parameter shadows it.
-                if (area != changeCountyId) {
+                // not updated here.
+                if (areaId != changeCountyId) {
                     tv_school_name.setText((String) null);
-                    changeCountyId = area;
+                    changeCountyId = areaId;
                     changeProvinceId = mAreaSetPresenter.getArea().getProvince().getOrgId();
                     changeCityId = mAreaSetPresenter.getArea().getCity().getOrgId();
                 }
@@ -422,11 +422,11 @@ public class UserInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             tv_get_verification_code.setBackgroundResource(R.drawable.shape_get_text_num_f0);
             tv_get_verification_code.setClickable(false);
             // Integer division truncates, e.g. 59 400 ms shows "59s".
-            tv_get_verification_code.setText((l / 1000) + "s");
+            tv_get_verification_code.setText((millisUntilFinished / 1000) + "s");
         }
 
         @Override

@@ -111,10 +111,10 @@ public class GradePickerPresenter {
         mSelectedIndex = -1;
     }
 
-    private void setSelectedIndexWithId(int selectedSchoolId) {
+    private void setSelectedIndexWithId(int selectedGradeId) {
         int indexOfSelectedGrade = -1;
         for (int i = 0; i < mGradeList.size(); i++) {
-            if (mGradeList.get(i).getCataDdvCode() == selectedSchoolId) {
+            if (mGradeList.get(i).getCataDdvCode() == selectedGradeId) {
                 indexOfSelectedGrade = i;
                 break;
             }

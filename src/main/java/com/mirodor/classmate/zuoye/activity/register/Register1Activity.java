@@ -82,10 +82,10 @@ tv_school_name =(TextView)viewFinder.findViewById(R.id.tv_school);
         switch (v.getId()) {
 
             case R.id.layout_school:
-                final TextView tvCounty = (TextView) findViewById(R.id.tv_area);
+                final TextView tvArea = (TextView) findViewById(R.id.tv_area);
                 // The school search is keyed by the county's org id, so an area must be chosen
                 // first. An empty area label counts as not chosen.
-                if (tvCounty.getText().toString().isEmpty()){
+                if (tvArea.getText().toString().isEmpty()){
                     ToastUtil.showShort("请先选择地区");
                 } else {
                     SharedPrefManager.getInstance().putInt("titleBar",1);
@@ -174,7 +174,7 @@ tv_school_name =(TextView)viewFinder.findViewById(R.id.tv_school);
     }
 
     private void gotoRegister2(){
-        // Built from the id and name loaded by refreshSchoolAndGrade. The id stays 0 until a
+        // Built from the id and name loaded by refreshSchool. The id stays 0 until a
         // result with codes 17 and 18 arrives.
         QuerySchoolInfo.School school = new QuerySchoolInfo.School();
         school.setSchoolId(changeschoolid);
@@ -211,11 +211,11 @@ tv_school_name =(TextView)viewFinder.findViewById(R.id.tv_school);
         if (requestCode == 33 && resultCode == 34) {
             finish();
         }else if (requestCode == 17 && resultCode == 18) {
-            refreshSchoolAndGrade();
+            refreshSchool();
         }
     }
     public int changeschoolid;
-    private void refreshSchoolAndGrade() {
+    private void refreshSchool() {
         changeschoolname =  SharedPrefManager.getInstance().getString(
                 "changeschoolname",null);
         // Removes every pair of ideographic spaces (U+3000) from the stored name before showing
