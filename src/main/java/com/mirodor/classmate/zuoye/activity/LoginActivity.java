@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Display;
 import android.view.Gravity;
@@ -181,11 +182,11 @@ public class LoginActivity extends BaseActivity implements IRequestListener<Logi
                 Debuger.d("TAG_edt_password.getInputType()=" + edt_password.getInputType());
                 if (isShowPw) {
                     iv_show_pw.setImageResource(R.drawable.is_show_password);
-                    edt_password.setInputType(0x81);
+                    edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     isShowPw = false;
                 } else {
                     iv_show_pw.setImageResource(R.drawable.show_pw);
-                    edt_password.setInputType(0x90);
+                    edt_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isShowPw = true;
                 }
                 break;
@@ -235,7 +236,7 @@ public class LoginActivity extends BaseActivity implements IRequestListener<Logi
             SharedPrefManager.getInstance().putString("userName", edt_name.getText().toString().trim());
             passWord = edt_password.getText().toString().trim();
             SharedPrefManager.getInstance().putInt("titleBar", 1);
-            if (response.getRoleId() == 1) {
+            if (response.getRoleId() == UserInfo.ROLE_STUDENT) {
                 if (1 == response.getneedPerfectInfo()) {
                     SharedPrefManager.getInstance().putBoolean("isNeedUserMsg", true);
                 }

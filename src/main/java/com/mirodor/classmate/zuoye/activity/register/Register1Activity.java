@@ -208,9 +208,9 @@ tv_school_name =(TextView)viewFinder.findViewById(R.id.tv_school);
         super.onActivityResult(requestCode, resultCode, data);
         // Result codes 33 with 34 close this screen. Codes 17 with 18 reload the picked school
         // from shared preferences.
-        if (requestCode == 33 && resultCode == 34) {
+        if (requestCode == Register2Activity.REGISTER2_REQUEST && resultCode == Register2Activity.REGISTER2_RESULT) {
             finish();
-        }else if (requestCode == 17 && resultCode == 18) {
+        }else if (requestCode == SearchActivity.SEARCH_SCHOOL_REQUEST && resultCode == SearchActivity.SEARCH_SCHOOL_RESULT) {
             refreshSchool();
         }
     }

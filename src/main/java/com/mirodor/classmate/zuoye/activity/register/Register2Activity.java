@@ -457,7 +457,7 @@ public class Register2Activity extends BaseActivity implements IRequestListener<
 
         public void onFinish() {
 
-            setResult(34);
+            setResult(REGISTER2_RESULT);
             finish();
 
         }
@@ -482,7 +482,7 @@ public class Register2Activity extends BaseActivity implements IRequestListener<
         registSucessWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                setResult(34);
+                setResult(REGISTER2_RESULT);
                 finish();
             }
         });
