@@ -214,8 +214,8 @@ public class ChangeSchoolActivity extends BaseActivity{
         int cityId = userInfo.getCityOrgId();
         int countyId = userInfo.getOrgId();
         int schoolId = userInfo.getSchoolId();
-        int gradeId = ((UserInfo.GradeInfo) userInfo.getGradeList().get(0)).getGradeId();
-        String className = ((UserInfo.ClassInfo) userInfo.getUserClassroomVo().get(0)).getClassCode();
+        int gradeId = userInfo.getGradeList().get(0).getGradeId();
+        String className = userInfo.getUserClassroomVo().get(0).getClassCode();
         String schoolName= userInfo.getSchoolName();
 
         mProvincePickerPresenter.setAreaListFromApiAndSelectWithId(-1, provinceId);

@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseActivity implements IRequestListener<P
                         true);
         BitmapDrawable d = new BitmapDrawable(bmp);
         // 获取原bitmap
-        Bitmap sourceBitmap = ((BitmapDrawable) d).getBitmap();
+        Bitmap sourceBitmap = d.getBitmap();
 
         // A bitmap with no density would be drawn unscaled. Giving it the display metrics makes it
         // scale like other resources.
