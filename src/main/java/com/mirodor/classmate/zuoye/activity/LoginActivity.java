@@ -292,9 +292,7 @@ public class LoginActivity extends BaseActivity implements IRequestListener<Logi
             }
         }
 
-        boolean isRight = isDigit && isLetter && str.matches(regex);
-
-        return isRight;
+        return isDigit && isLetter && str.matches(regex);
     }
 
 

@@ -167,8 +167,7 @@ public class ModifyPassWordActivity extends BaseActivity {
             }
         }
 
-        boolean isRight = isDigit && isLetter && str.matches(regex);
-        return isRight;
+        return isDigit && isLetter && str.matches(regex);
     }
 
     @Override

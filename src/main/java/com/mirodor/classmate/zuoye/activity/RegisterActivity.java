@@ -368,8 +368,7 @@ public class RegisterActivity extends BaseActivity implements IRequestListener<P
             }
         }
         String regex = "^[a-zA-Z0-9]+$";
-        boolean isRight = isDigit && isLetter && str.matches(regex);
-        return isRight;
+        return isDigit && isLetter && str.matches(regex);
     }
 
     protected class XUIWebChromeClient extends WebChromeClient {

@@ -404,8 +404,7 @@ public class Register2Activity extends BaseActivity implements IRequestListener<
             }
         }
         String regex = "^[a-zA-Z0-9]+$";
-        boolean isRight = isDigit && isLetter && str.matches(regex);
-        return isRight;
+        return isDigit && isLetter && str.matches(regex);
     }
 
     /**
