@@ -154,7 +154,7 @@ tv_school_name =(TextView)viewFinder.findViewById(R.id.tv_school);
 
                 // When the area has no school, both grade and class become optional.
                 mGradePickerPresenter.setOptional(!hasSchool);
-                mClassPickerPresenter.setOptional(hasSchool ? false : true);
+                mClassPickerPresenter.setOptional(!hasSchool);
                 // Clears the chosen school whenever the area changes. With the school row visible,
                 // the next step refuses to continue until a school is picked again.
                 tv_school_name.setText(null);
