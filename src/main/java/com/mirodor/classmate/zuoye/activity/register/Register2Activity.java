@@ -404,8 +404,7 @@ public class Register2Activity extends BaseActivity implements IRequestListener<
             }
         }
         String regex = "^[a-zA-Z0-9]+$";
-        boolean isRight = isDigit && isLetter && str.matches(regex);
-        return isRight;
+        return isDigit && isLetter && str.matches(regex);
     }
 
     /**
@@ -457,7 +456,7 @@ public class Register2Activity extends BaseActivity implements IRequestListener<
 
         public void onFinish() {
 
-            setResult(34);
+            setResult(REGISTER2_RESULT);
             finish();
 
         }
@@ -482,7 +481,7 @@ public class Register2Activity extends BaseActivity implements IRequestListener<
         registSucessWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                setResult(34);
+                setResult(REGISTER2_RESULT);
                 finish();
             }
         });
