@@ -233,7 +233,7 @@ public class UserInfoActivity extends BaseActivity {
                 // ids. Picking the current county again leaves both unchanged. The area field is
                 // not updated here.
                 if (areaId != changeCountyId) {
-                    tv_school_name.setText((String) null);
+                    tv_school_name.setText(null);
                     changeCountyId = areaId;
                     changeProvinceId = mAreaSetPresenter.getArea().getProvince().getOrgId();
                     changeCityId = mAreaSetPresenter.getArea().getCity().getOrgId();
